@@ -1,0 +1,4 @@
+package com.alvavo.svs.enums;
+
+public class Test {
+}

@@ -1,0 +1,58 @@
+package com.alvavo.svs.signinfo.req;
+
+import com.alvavo.svs.signinterface.Request;
+
+import common.org.bouncycastle.asn1.ASN1EncodableVector;
+import common.org.bouncycastle.asn1.ASN1Integer;
+import common.org.bouncycastle.asn1.ASN1OctetString;
+import common.org.bouncycastle.asn1.ASN1Primitive;
+import common.org.bouncycastle.asn1.DEROctetString;
+import common.org.bouncycastle.asn1.DERSequence;
+import common.org.bouncycastle.asn1.DERTaggedObject;
+import common.utils.CertTools;
+
+import lombok.Data;
+
+import java.util.Map;
+
+@Data
+public class VerifySignedDataInitReq extends Request
+{
+    private ASN1Integer signMethod;
+    private ASN1OctetString signerPublicKey;
+    private ASN1Integer signerIDLen;
+    private ASN1OctetString signerID;
+    private ASN1Integer inDataLen;
+    private ASN1OctetString inData;
+
+    @Override
+    public ASN1Primitive toASN1Primitive()
+    {
+        ASN1EncodableVector v = new ASN1EncodableVector(6);
+        v.add(signMethod);
+        // these sign methods also carry the signer's public key and ID
+        if (signMethod.intValueExact() == 131585 || signMethod.intValueExact() == 65537)
+        {
+            v.add(new DERTaggedObject(false, 0, signerPublicKey));
+            v.add(new DERTaggedObject(false, 1, signerIDLen));
+            v.add(new DERTaggedObject(false, 2, signerID));
+        }
+        v.add(inDataLen);
+        v.add(inData);
+        return new DERSequence(v);
+    }
+
+    @Override
+    public void setParam(Map<String, String> map)
+    {
+        signMethod = new ASN1Integer(Integer.parseInt(map.get("signMethod")));
+        if(signMethod.intValueExact() == 131585 || signMethod.intValueExact() == 65537)
+        {
+            signerIDLen = new ASN1Integer(Integer.parseInt(map.get("signerIDLen")));
+            signerPublicKey = new DEROctetString(CertTools.base64ToBytes(map.get("signerPublicKey")));
+            signerID = new DEROctetString(CertTools.base64ToBytes(map.get("signerID")));
+        }
+        inDataLen = new ASN1Integer(Integer.parseInt(map.get("inDataLen")));
+        inData = new DEROctetString(CertTools.base64ToBytes(map.get("inData")));
+    }
+}

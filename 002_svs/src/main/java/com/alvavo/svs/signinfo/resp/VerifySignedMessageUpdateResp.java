@@ -1,0 +1,70 @@
+package com.alvavo.svs.signinfo.resp;
+
+import com.alvavo.svs.entity.LeeResult;
+import com.alvavo.svs.signinterface.Respond;
+
+import common.org.bouncycastle.asn1.ASN1Encodable;
+import common.org.bouncycastle.asn1.ASN1EncodableVector;
+import common.org.bouncycastle.asn1.ASN1Integer;
+import common.org.bouncycastle.asn1.ASN1OctetString;
+import common.org.bouncycastle.asn1.ASN1Primitive;
+import common.org.bouncycastle.asn1.ASN1Sequence;
+import common.org.bouncycastle.asn1.DEROctetString;
+import common.org.bouncycastle.asn1.DERSequence;
+
+import lombok.Data;
+
+import java.io.IOException;
+import java.security.NoSuchProviderException;
+import java.security.cert.CertificateException;
+
+/**
+ * 验证签名更新响应数据
+ */
+@Data
+public class VerifySignedMessageUpdateResp extends Respond {
+
+    /**
+     * 结果码
+     */
+    private ASN1Integer respValue;
+
+    /**
+     * hash值
+     */
+    private ASN1OctetString hashValue;
+
+
+    /**
+     * 构造方法
+     */
+    public VerifySignedMessageUpdateResp() {
+
+    }
+
+    @Override
+    public ASN1Primitive toASN1Primitive() {
+        ASN1EncodableVector v = new ASN1EncodableVector(2);
+        v.add(this.respValue);
+        v.add(this.hashValue);
+
+        return new DERSequence(v);
+    }
+
+    @Override
+    public LeeResult setParam(ASN1Sequence sequence) throws CertificateException, IOException, NoSuchProviderException {
+        ASN1Encodable respValue = sequence.getObjectAt(0);
+        this.respValue = new ASN1Integer(Integer.parseInt(respValue.toString()));
+        LeeResult leeResult = new LeeResult();
+        leeResult.setRespValue(Long.parseLong(respValue.toString()));
+
+        if (sequence.size() > 1){
+
+            ASN1Encodable hashValue = sequence.getObjectAt(1);
+            this.hashValue = new DEROctetString(hashValue.toASN1Primitive().getEncoded());
+            buildLeeResult(leeResult,hashValue,"hashValue");
+        }
+
+        return leeResult;
+    }
+}

@@ -1,0 +1,83 @@
+package com.alvavo.svs.signinfo.sd.req;
+
+import com.alvavo.svs.signinterface.Request;
+
+import common.org.bouncycastle.asn1.ASN1EncodableVector;
+import common.org.bouncycastle.asn1.ASN1Integer;
+import common.org.bouncycastle.asn1.ASN1OctetString;
+import common.org.bouncycastle.asn1.ASN1Primitive;
+import common.org.bouncycastle.asn1.DEROctetString;
+import common.org.bouncycastle.asn1.DERSequence;
+import common.org.bouncycastle.asn1.DERTaggedObject;
+import common.utils.CertTools;
+
+import java.io.IOException;
+import java.security.NoSuchProviderException;
+import java.security.cert.CertificateException;
+import java.util.Map;
+
+/**
+ * 对称加密请求
+ */
+public class SD_SymEncryptReq extends Request {
+
+    private ASN1Integer       symMethod;
+    private DEROctetString    symKey;
+    private ASN1Integer       iVLen;
+    private ASN1OctetString   iv;
+    private ASN1Integer       padding;
+    private ASN1Integer       srcDataLen;
+    private ASN1OctetString   srcData;
+    private ASN1OctetString   appentity;
+
+    @Override
+    public void setParam(Map<String, String> map) throws CertificateException, IOException, NoSuchProviderException {
+        String symMethodStr = map.get("symMethod");
+        String symKeyStr = map.get("symKey");
+        String iVLenStr = map.get("ivLen");
+        String ivStr = map.get("iv");
+        String paddingStr = map.get("padding");
+        String srcDataLenStr = map.get("srcDataLen");
+        String srcDataStr = map.get("srcData");
+ 
+        symMethod = new ASN1Integer(Integer.valueOf(symMethodStr));
+        symKey = new DEROctetString(CertTools.base64ToBytes(symKeyStr));
+        iVLen = new ASN1Integer(Integer.valueOf(iVLenStr));
+        iv = new DEROctetString(CertTools.base64ToBytes(ivStr));
+        padding = new ASN1Integer(Integer.valueOf(paddingStr));
+        srcDataLen = new ASN1Integer(Integer.valueOf(srcDataLenStr));
+        srcData = new DEROctetString(CertTools.base64ToBytes(srcDataStr));
+        // appentity 为可选项
+        String appentityStr = map.get("appentity");
+        if (appentityStr != null) {
+            appentity = new DEROctetString(appentityStr.getBytes("UTF-8"));
+        }
+    }
+
+    @Override
+    /**
+     * 将对象中的数据依次编码，保存在 v 中。返回排好序（非自定义排序）的 DERSequence
+     */
+    public ASN1Primitive toASN1Primitive() {
+        try {
+            final ASN1EncodableVector v = new ASN1EncodableVector(8);
+            v.add(symMethod);
+            v.add(symKey);
+            if (iv != null) {
+                v.add(new DERTaggedObject(false, 0, iVLen));
+                v.add(new DERTaggedObject(false, 1, iv));
+            }
+            v.add(padding);
+            v.add(srcDataLen);
+            v.add(srcData);
+            if (appentity != null) {
+                v.add(new DERTaggedObject(false, 2, appentity));
+            }
+
+            return new DERSequence(v);
+        } catch (Throwable e) {
+            throw e;
+        }
+    }
+    
+}

@@ -1,0 +1,40 @@
+package com.alvavo.svs.signinfo.sd.resp;
+
+import com.alvavo.svs.entity.LeeResult;
+import com.alvavo.svs.signinterface.Respond;
+
+import common.org.bouncycastle.asn1.ASN1Encodable;
+import common.org.bouncycastle.asn1.ASN1EncodableVector;
+import common.org.bouncycastle.asn1.ASN1Integer;
+import common.org.bouncycastle.asn1.ASN1Primitive;
+import common.org.bouncycastle.asn1.ASN1Sequence;
+import common.org.bouncycastle.asn1.DERSequence;
+
+import lombok.Data;
+
+import java.io.IOException;
+import java.security.cert.CertificateException;
+
+@Data
+public class SD_XML_VerifySignedMessageResp extends Respond {
+
+    private ASN1Integer respValue;
+
+    @Override
+    public ASN1Primitive toASN1Primitive() {
+        ASN1EncodableVector v = new ASN1EncodableVector(1);
+        v.add(respValue);
+        return new DERSequence(v);
+    }
+
+    @Override
+    public LeeResult setParam(ASN1Sequence asn1Sequence) throws CertificateException, IOException {
+        ASN1Encodable asn1Encodable = asn1Sequence.getObjectAt(0);
+        this.respValue = new ASN1Integer(Integer.parseInt(asn1Encodable.toString()));
+        LeeResult result = new LeeResult();
+        result.setRespValue(Long.parseLong(asn1Encodable.toString()));
+        return result;
+    }
+
+
+}
