@@ -1,0 +1,7 @@
+package common.com.shudun.svs.service;
+
+/**
+ * CSP接口
+ */
+public interface CSPAPI {
+}
