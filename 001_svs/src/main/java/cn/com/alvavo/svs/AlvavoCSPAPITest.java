@@ -32,9 +32,9 @@ public class AlvavoCSPAPITest {
 	private static String tarPdfPath = "file/GMT 0006-2012 密码应用标识规范1.pdf";
 	private static String imgPath = "file/logo.png";
 	private static String qrImgPath = "file/";
-	private static String jarPath = "D:\\FineAgent2.jar";
-	private static String apkPath = "D:\\app-debug.apk";
-	private static String apkOutPath = "D:\\app-debug2.apk";
+	private static String jarPath = "file/FineAgent2.jar";
+	private static String apkPath = "file/app-debug.apk";
+	private static String apkOutPath = "file/app-debug2.apk";
 
 	private static String inData = "1";
 	private IAlvavoCSPAPI sureCSPAPI;
