@@ -1,0 +1,142 @@
+// Stand-in for the vendor's signature verification server (SVS), written from the SDK's calls
+// (AlvavoCSPAPI and the acceptance suite); it is not the vendor's server.
+package com.alvavo.svs.standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Properties;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * 替身签名验签服务器：只监听 127.0.0.1。启动时生成自己的 CA 与密钥（{@link Keys}），
+ * HTTP 前端把 /api/v1.0/&lt;操作名&gt; 的表单请求交给 {@link Operations}。
+ */
+public final class StandInServer {
+    private static final String PREFIX = "/api/v1.0/";
+
+    /** 设置：默认值与 001_svs/config/cfg.xml 一致 */
+    public static final class Settings {
+        public int httpPort = 18080;
+        public int tcpPort = 18081;
+        public String appCode = "svs-test-app";
+        public String keyPassword = "your-key-password";
+
+        /** 先读工作目录下可选的 svs-server.properties，再读 key=value 参数 */
+        public static Settings load(String... args) throws IOException {
+            Properties props = new Properties();
+            Path file = Paths.get("svs-server.properties");
+            if (Files.exists(file)) {
+                try (Reader reader = Files.newBufferedReader(file)) {
+                    props.load(reader);
+                }
+            }
+            for (String arg : args) {
+                int eq = arg.indexOf('=');
+                if (eq > 0) {
+                    props.setProperty(arg.substring(0, eq).trim(), arg.substring(eq + 1).trim());
+                }
+            }
+            Settings settings = new Settings();
+            settings.httpPort = Integer.parseInt(props.getProperty("httpPort", "" + settings.httpPort));
+            settings.tcpPort = Integer.parseInt(props.getProperty("tcpPort", "" + settings.tcpPort));
+            settings.appCode = props.getProperty("appCode", settings.appCode);
+            settings.keyPassword = props.getProperty("keyPassword", settings.keyPassword);
+            return settings;
+        }
+    }
+
+    private static Settings settings;
+    private static Keys keys;
+    private static HttpServer http;
+    private static ExecutorService executor;
+
+    private StandInServer() {
+    }
+
+    public static Settings settings() {
+        return settings;
+    }
+
+    public static Keys keys() {
+        return keys;
+    }
+
+    /** 生成密钥与证书并开始监听 */
+    public static synchronized void start(Settings s) throws Exception {
+        if (http != null) {
+            return;
+        }
+        settings = s;
+        keys = new Keys(s.keyPassword);
+        executor = Executors.newCachedThreadPool();
+        // 不开 TCP_NODELAY 时，每个小应答要等约 40ms（Nagle 与延迟 ACK）
+        System.setProperty("sun.net.httpserver.nodelay", "true");
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", s.httpPort), 0);
+        http.createContext(PREFIX, StandInServer::handle);
+        http.setExecutor(executor);
+        http.start();
+    }
+
+    public static synchronized void stop() {
+        if (http != null) {
+            http.stop(0);
+            executor.shutdownNow();
+            http = null;
+        }
+    }
+
+    public static void main(String[] args) throws Exception {
+        Settings s = Settings.load(args);
+        start(s);
+        System.out.println("SVS stand-in listening on http://127.0.0.1:" + s.httpPort + PREFIX
+                + " (app " + s.appCode + ")");
+    }
+
+    private static void handle(HttpExchange exchange) throws IOException {
+        try (exchange) {
+            String name = exchange.getRequestURI().getPath().substring(PREFIX.length());
+            if (!Operations.exists(name)) {
+                exchange.sendResponseHeaders(404, -1);
+                return;
+            }
+            Map<String, String> params = new HashMap<>();
+            try (InputStream in = exchange.getRequestBody()) {
+                decodeForm(new String(in.readAllBytes(), StandardCharsets.UTF_8), params);
+            }
+            decodeForm(exchange.getRequestURI().getRawQuery(), params);
+            byte[] body = Operations.call(name, params).toForm().getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "text/plain;charset=UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        }
+    }
+
+    /** application/x-www-form-urlencoded（及 URL 上的 ?requestid=） */
+    private static void decodeForm(String form, Map<String, String> params) {
+        if (form == null || form.isEmpty()) {
+            return;
+        }
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            params.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+    }
+}
