@@ -43,6 +43,7 @@ import java.security.spec.ECGenParameterSpec;
 import java.util.Arrays;
 import java.util.Map;
 import javax.crypto.Cipher;
+import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
@@ -275,11 +276,15 @@ public final class Crypto {
         } else {
             cipher.init(opmode, new SecretKeySpec(key, name), new IvParameterSpec(iv));
         }
-        if (encrypt) {
-            return cipher.doFinal(pkcs7 ? pad(data, block) : data);
+        try {
+            if (encrypt) {
+                return cipher.doFinal(pkcs7 ? pad(data, block) : data);
+            }
+            byte[] plain = cipher.doFinal(data);
+            return pkcs7 ? unpad(plain, block) : plain;
+        } catch (IllegalBlockSizeException e) {
+            throw new Failure(GM_INVALID_DATA_FORMAT, "data is not a whole number of blocks");
         }
-        byte[] plain = cipher.doFinal(data);
-        return pkcs7 ? unpad(plain, block) : plain;
     }
 
     private static byte[] pad(byte[] data, int block) {
