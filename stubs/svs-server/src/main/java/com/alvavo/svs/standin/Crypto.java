@@ -95,8 +95,11 @@ public final class Crypto {
     }
 
     public static ASN1ObjectIdentifier hashOid(int hash) throws Failure {
-        newDigest(hash);
-        return HASH_OIDS.get(hash);
+        ASN1ObjectIdentifier oid = HASH_OIDS.get(hash);
+        if (oid == null) {
+            throw new Failure(GM_ERROR_SIGN_METHOD, "unknown hash " + hash);
+        }
+        return oid;
     }
 
     /** OID -> 摘要码 */
