@@ -1059,6 +1059,7 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
 		}
 		finally
 		{
+			Client.distory(socket);
 			try
 			{
 				if (input != null)

@@ -63,6 +63,7 @@ public final class StandInServer {
     private static Keys keys;
     private static HttpServer http;
     private static ExecutorService executor;
+    private static TcpFrontEnd tcp;
 
     private StandInServer() {
     }
@@ -89,11 +90,13 @@ public final class StandInServer {
         http.createContext(PREFIX, StandInServer::handle);
         http.setExecutor(executor);
         http.start();
+        tcp = new TcpFrontEnd(s.tcpPort, executor);
     }
 
     public static synchronized void stop() {
         if (http != null) {
             http.stop(0);
+            tcp.stop();
             executor.shutdownNow();
             http = null;
         }
