@@ -55,6 +55,9 @@ public final class Operations {
         XmlOps.register();
         CipherOps.register();
         SafeOps.register();
+        TimeStampOps.register();
+        SymSessionOps.register();
+        Sm9Ops.register();
     }
 
     private Operations() {
