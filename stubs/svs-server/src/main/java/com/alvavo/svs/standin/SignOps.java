@@ -214,7 +214,8 @@ final class SignOps {
             }
             AsymmetricKeyParameter key = Keys.publicKey(certs.iterator().next().getSubjectPublicKeyInfo());
             int hash = Crypto.hashOf(new ASN1ObjectIdentifier(signer.getDigestAlgOID()));
-            byte[] signed = hashFlag ? Crypto.digest(hash, content) : content;
+            // 附着式消息里带的已是摘要；分离式由调用方给原文，先做摘要
+            byte[] signed = hashFlag && detached != null ? Crypto.digest(hash, content) : content;
             AttributeTable attributes = signer.getSignedAttributes();
             if (attributes != null) {
                 Attribute digest = attributes.get(CMSAttributes.messageDigest);
