@@ -154,9 +154,27 @@ final class SignOps {
         Keys.Entry key = keys.signer(p, signMethod);
         int hash = Crypto.hashOf(signMethod);
         byte[] content = flag(p, "hashFlag") ? Crypto.digest(hash, data) : data;
-        ContentSigner signer = new ContentSigner() {
-            private final ByteArrayOutputStream signed = new ByteArrayOutputStream();
+        ContentSigner signer = contentSigner(key, signMethod);
+        CMSSignedDataGenerator generator = new CMSSignedDataGenerator();
+        generator.addSignerInfoGenerator(new SignerInfoGeneratorBuilder(new BcDigestCalculatorProvider())
+                .setDirectSignature(!flag(p, "authenticationAttributes"))
+                .setContentDigest(new AlgorithmIdentifier(Crypto.hashOid(hash)))
+                .build(signer, key.cert));
+        generator.addCertificate(key.cert);
+        if (flag(p, "certificateChain")) {
+            generator.addCertificate(keys.ca().cert);
+        }
+        CMSSignedData signedData = generator.generate(new CMSProcessableByteArray(content), flag(p, "originalText"));
+        return Answer.ok().put("signedMessage", signedData.getEncoded());
+    }
 
+    /**
+     * 用 {@link Crypto#sign} 签：SM2 为 SM3withSM2（默认签名者 ID），RSA 为 PKCS#1 v1.5（rsaEncryption，摘要按 signMethod）。
+     * BouncyCastle 的 JCA 没有 SM3withRSA，所以不用 JCA。
+     */
+    static ContentSigner contentSigner(Keys.Entry key, int signMethod) {
+        ByteArrayOutputStream signed = new ByteArrayOutputStream();
+        return new ContentSigner() {
             @Override
             public AlgorithmIdentifier getAlgorithmIdentifier() {
                 return key.sm2 ? new AlgorithmIdentifier(GMObjectIdentifiers.sm2sign_with_sm3)
@@ -177,17 +195,6 @@ final class SignOps {
                 }
             }
         };
-        CMSSignedDataGenerator generator = new CMSSignedDataGenerator();
-        generator.addSignerInfoGenerator(new SignerInfoGeneratorBuilder(new BcDigestCalculatorProvider())
-                .setDirectSignature(!flag(p, "authenticationAttributes"))
-                .setContentDigest(new AlgorithmIdentifier(Crypto.hashOid(hash)))
-                .build(signer, key.cert));
-        generator.addCertificate(key.cert);
-        if (flag(p, "certificateChain")) {
-            generator.addCertificate(keys.ca().cert);
-        }
-        CMSSignedData signedData = generator.generate(new CMSProcessableByteArray(content), flag(p, "originalText"));
-        return Answer.ok().put("signedMessage", signedData.getEncoded());
     }
 
     /** detached 为 null 时用消息里附带的原文 */

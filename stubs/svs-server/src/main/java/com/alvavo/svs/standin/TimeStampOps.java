@@ -5,8 +5,6 @@ package com.alvavo.svs.standin;
 import com.alvavo.svs.standin.Operations.Failure;
 
 import common.org.bouncycastle.asn1.ASN1ObjectIdentifier;
-import common.org.bouncycastle.asn1.DERNull;
-import common.org.bouncycastle.asn1.gm.GMObjectIdentifiers;
 import common.org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
 import common.org.bouncycastle.asn1.x500.X500Name;
 import common.org.bouncycastle.asn1.x509.AlgorithmIdentifier;
@@ -26,7 +24,6 @@ import common.org.bouncycastle.cms.SignerInformationVerifier;
 import common.org.bouncycastle.crypto.params.AsymmetricKeyParameter;
 import common.org.bouncycastle.crypto.params.ECPublicKeyParameters;
 import common.org.bouncycastle.operator.bc.BcDigestCalculatorProvider;
-import common.org.bouncycastle.operator.ContentSigner;
 import common.org.bouncycastle.operator.ContentVerifier;
 import common.org.bouncycastle.operator.ContentVerifierProvider;
 import common.org.bouncycastle.tsp.TSPAlgorithms;
@@ -114,7 +111,7 @@ final class TimeStampOps {
         X509CertificateHolder cert = tsaCert(key);
         AlgorithmIdentifier digest = new AlgorithmIdentifier(Crypto.hashOid(hash));
         TimeStampTokenGenerator tokens = new TimeStampTokenGenerator(new SignerInfoGeneratorBuilder(new BcDigestCalculatorProvider())
-                .setContentDigest(digest).build(signer(key, signMethod), cert), new BcDigestCalculatorProvider().get(digest), POLICY);
+                .setContentDigest(digest).build(SignOps.contentSigner(key, signMethod), cert), new BcDigestCalculatorProvider().get(digest), POLICY);
         tokens.setAccuracySeconds(1);
         tokens.setTSA(new GeneralName(cert.getSubject()));
         tokens.addCertificates(new CollectionStore<>(Collections.singletonList(cert)));
@@ -224,40 +221,11 @@ final class TimeStampOps {
                         .addExtension(Extension.basicConstraints, true, new BasicConstraints(false))
                         .addExtension(Extension.keyUsage, true, new KeyUsage(KeyUsage.digitalSignature | KeyUsage.nonRepudiation))
                         .addExtension(Extension.extendedKeyUsage, true, new ExtendedKeyUsage(KeyPurposeId.id_kp_timeStamping))
-                        .build(signer(ca, Crypto.SGD_SM3_SM2));
+                        .build(SignOps.contentSigner(ca, Crypto.SGD_SM3_SM2));
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
         });
-    }
-
-    /**
-     * 用 {@link Crypto#sign} 签：SM2 为 SM3withSM2（默认签名者 ID），RSA 为 PKCS#1 v1.5（rsaEncryption，摘要按 signMethod）。
-     * BouncyCastle 的 JCA 没有 SM3withRSA，所以不用 JCA。
-     */
-    private static ContentSigner signer(Keys.Entry key, int signMethod) {
-        ByteArrayOutputStream signed = new ByteArrayOutputStream();
-        return new ContentSigner() {
-            @Override
-            public AlgorithmIdentifier getAlgorithmIdentifier() {
-                return key.sm2 ? new AlgorithmIdentifier(GMObjectIdentifiers.sm2sign_with_sm3)
-                        : new AlgorithmIdentifier(PKCSObjectIdentifiers.rsaEncryption, DERNull.INSTANCE);
-            }
-
-            @Override
-            public OutputStream getOutputStream() {
-                return signed;
-            }
-
-            @Override
-            public byte[] getSignature() {
-                try {
-                    return Crypto.sign(key.privateKey, signMethod, Crypto.DEFAULT_ID, signed.toByteArray(), false);
-                } catch (Exception e) {
-                    throw new IllegalStateException(e);
-                }
-            }
-        };
     }
 
     /** 用 {@link Crypto#verify} 验证书公钥的签名（RSA 的摘要算法取自签名里的 DigestInfo）；算法标识不用 */
