@@ -106,7 +106,7 @@ public final class StandInServer {
         Settings s = Settings.load(args);
         start(s);
         System.out.println("SVS stand-in listening on http://127.0.0.1:" + s.httpPort + PREFIX
-                + " (app " + s.appCode + ")");
+                + " and tcp 127.0.0.1:" + s.tcpPort + " (app " + s.appCode + ")");
     }
 
     private static void handle(HttpExchange exchange) throws IOException {
