@@ -17,7 +17,8 @@ import java.security.SignatureException;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.security.spec.AlgorithmParameterSpec;
-import java.util.List;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -33,17 +34,27 @@ public class ApkSignerTool implements KmsSignerEngineProvider {
     /**
      * apksig请求的JCA签名算法与服务端签名算法的对应（摘要由apksig按APK的minSdk与密钥长度选定）
      */
-    private static final Map<String, Integer> METHODS = Map.of(
-            "SHA1withRSA", SingDefine.SGD_SHA1_RSA,
-            "SHA256withRSA", SingDefine.SGD_SHA256_RSA,
-            "SHA512withRSA", SingDefine.SGD_SHA512_RSA);
+    private static final Map<String, Integer> METHODS = new HashMap<>();
+
+    static {
+        METHODS.put("SHA1withRSA", SingDefine.SGD_SHA1_RSA);
+        METHODS.put("SHA256withRSA", SingDefine.SGD_SHA256_RSA);
+        METHODS.put("SHA512withRSA", SingDefine.SGD_SHA512_RSA);
+    }
 
     /**
      * 进行中的签名：密钥别名 -> 会话
      */
     private static final Map<String, Session> SESSIONS = new ConcurrentHashMap<>();
 
-    private record Session(IAlvavoCSPAPI api, String appCode) {
+    private static class Session {
+        private final IAlvavoCSPAPI api;
+        private final String appCode;
+
+        Session(IAlvavoCSPAPI api, String appCode) {
+            this.api = api;
+            this.appCode = appCode;
+        }
     }
 
     /**
@@ -66,8 +77,8 @@ public class ApkSignerTool implements KmsSignerEngineProvider {
         SESSIONS.put(alias, new Session(api, appCode));
         try {
             ApkSigner.SignerConfig signer = new ApkSigner.SignerConfig.Builder("CERT",
-                    new KeyConfig.Kms(KMS_TYPE, alias), List.of(x509)).build();
-            new ApkSigner.Builder(List.of(signer)).setInputApk(new File(in)).setOutputApk(new File(out)).build().sign();
+                    new KeyConfig.Kms(KMS_TYPE, alias), Collections.singletonList(x509)).build();
+            new ApkSigner.Builder(Collections.singletonList(signer)).setInputApk(new File(in)).setOutputApk(new File(out)).build().sign();
         } finally {
             SESSIONS.remove(alias);
         }
@@ -103,7 +114,7 @@ public class ApkSignerTool implements KmsSignerEngineProvider {
             }
             LeeResult result;
             try {
-                result = session.api().signData(method, CommonUtil.base64Encode(data), session.appCode(), false);
+                result = session.api.signData(method, CommonUtil.base64Encode(data), session.appCode, false);
             } catch (Exception e) {
                 throw new SignatureException(e);
             }

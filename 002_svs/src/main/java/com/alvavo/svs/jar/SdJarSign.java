@@ -12,6 +12,7 @@ import common.org.bouncycastle.cms.CMSSignedData;
 import common.org.bouncycastle.cms.SignerInformation;
 import common.org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoVerifierBuilder;
 import common.org.bouncycastle.jce.provider.BouncyCastleProvider;
+import common.org.bouncycastle.util.io.Streams;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -65,7 +66,7 @@ public class SdJarSign {
         try (ZipFile zip = new ZipFile(path)) {
             for (Enumeration<? extends ZipEntry> e = zip.entries(); e.hasMoreElements(); ) {
                 ZipEntry entry = e.nextElement();
-                byte[] data = zip.getInputStream(entry).readAllBytes();
+                byte[] data = Streams.readAll(zip.getInputStream(entry));
                 if (JarFile.MANIFEST_NAME.equalsIgnoreCase(entry.getName())) {
                     old = new Manifest(new ByteArrayInputStream(data));
                 } else if (!isSignatureFile(entry.getName())) {
@@ -148,7 +149,7 @@ public class SdJarSign {
         try (ZipFile zip = new ZipFile(path)) {
             for (Enumeration<? extends ZipEntry> e = zip.entries(); e.hasMoreElements(); ) {
                 ZipEntry entry = e.nextElement();
-                files.put(entry.getName().toUpperCase(), zip.getInputStream(entry).readAllBytes());
+                files.put(entry.getName().toUpperCase(), Streams.readAll(zip.getInputStream(entry)));
                 if (!entry.isDirectory() && !isSignatureFile(entry.getName())
                         && !JarFile.MANIFEST_NAME.equalsIgnoreCase(entry.getName())) {
                     names.add(entry.getName());

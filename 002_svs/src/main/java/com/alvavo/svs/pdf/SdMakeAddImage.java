@@ -1,5 +1,6 @@
 package com.alvavo.svs.pdf;
 
+import common.org.bouncycastle.util.io.Streams;
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPageContentStream;
@@ -42,8 +43,8 @@ public class SdMakeAddImage {
      * @param y      y坐标
      */
     public static void addImage(InputStream pdfIn, InputStream image, OutputStream pdfOut, int page, float scale, int x, int y) throws Exception {
-        try (PDDocument doc = Loader.loadPDF(pdfIn.readAllBytes())) {
-            draw(doc, image.readAllBytes(), page, scale, x, y);
+        try (PDDocument doc = Loader.loadPDF(Streams.readAll(pdfIn))) {
+            draw(doc, Streams.readAll(image), page, scale, x, y);
             doc.save(pdfOut);
         }
     }

@@ -6,6 +6,7 @@ import com.alvavo.svs.properties.ErrCode;
 import com.alvavo.svs.service.IAlvavoCSPAPI;
 import com.alvavo.svs.utils.CommonUtil;
 import common.org.bouncycastle.asn1.ASN1InputStream;
+import common.org.bouncycastle.util.io.Streams;
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.interactive.digitalsignature.ExternalSigningSupport;
@@ -55,7 +56,7 @@ public class SdMakeSignature {
     public static void signDetached(IAlvavoCSPAPI api, int signMethod, int keyIndex, String password, String appCode, InputStream in, OutputStream out, PAdESType padesType) throws Exception {
         byte[] pdf;
         try (InputStream input = in) {
-            pdf = input.readAllBytes();
+            pdf = Streams.readAll(input);
         }
         try (PDDocument doc = Loader.loadPDF(pdf)) {
             PDSignature signature = new PDSignature();
@@ -64,7 +65,7 @@ public class SdMakeSignature {
             signature.setSignDate(Calendar.getInstance());
             doc.addSignature(signature);
             ExternalSigningSupport external = doc.saveIncrementalForExternalSigning(out);
-            String content = CommonUtil.base64Encode(external.getContent().readAllBytes());
+            String content = CommonUtil.base64Encode(Streams.readAll(external.getContent()));
             LeeResult result = password != null && !password.isEmpty()
                     ? api.signMessage(true, signMethod, keyIndex, password, content)
                     : api.signMessage(true, signMethod, content, appCode);
@@ -89,7 +90,7 @@ public class SdMakeSignature {
         result.setRespValue(ErrCode.GM_ERROR_PDF);
         byte[] pdf;
         try (InputStream input = in) {
-            pdf = input.readAllBytes();
+            pdf = Streams.readAll(input);
         }
         List<PDSignature> signatures;
         try (PDDocument doc = Loader.loadPDF(pdf)) {

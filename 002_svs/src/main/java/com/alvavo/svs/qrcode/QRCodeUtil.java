@@ -16,6 +16,7 @@ import lombok.Data;
 import javax.imageio.ImageIO;
 import java.io.ByteArrayInputStream;
 import java.io.OutputStream;
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -27,6 +28,19 @@ public class QRCodeUtil {
      * 二维码图片边长（像素）
      */
     private static final int SIZE = 400;
+
+    /**
+     * 生成与识别参数
+     */
+    private static final Map<EncodeHintType, Object> ENCODE_HINTS = new HashMap<>();
+
+    private static final Map<DecodeHintType, Object> DECODE_HINTS = new HashMap<>();
+
+    static {
+        ENCODE_HINTS.put(EncodeHintType.CHARACTER_SET, "UTF-8");
+        ENCODE_HINTS.put(EncodeHintType.MARGIN, 1);
+        DECODE_HINTS.put(DecodeHintType.CHARACTER_SET, "UTF-8");
+    }
 
     /**
      * 二维码中承载的签名结构
@@ -83,7 +97,7 @@ public class QRCodeUtil {
      */
     public static void encode(String content, OutputStream out) throws Exception {
         BitMatrix matrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, SIZE, SIZE,
-                Map.of(EncodeHintType.CHARACTER_SET, "UTF-8", EncodeHintType.MARGIN, 1));
+                ENCODE_HINTS);
         MatrixToImageWriter.writeToStream(matrix, "png", out);
     }
 
@@ -94,6 +108,6 @@ public class QRCodeUtil {
     public static String decode(byte[] png) throws Exception {
         BufferedImageLuminanceSource source = new BufferedImageLuminanceSource(ImageIO.read(new ByteArrayInputStream(png)));
         return new QRCodeMultiReader().decodeMultiple(new BinaryBitmap(new HybridBinarizer(source)),
-                Map.of(DecodeHintType.CHARACTER_SET, "UTF-8"))[0].getText();
+                DECODE_HINTS)[0].getText();
     }
 }

@@ -1,9 +1,11 @@
 package com.alvavo.svs.utils;
 
-import java.io.ByteArrayOutputStream;
+import common.org.bouncycastle.util.io.Streams;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -23,7 +25,7 @@ public class HttpUtil {
     /**
      * 参数转为表单串，空值不发送
      */
-    public static String map2Url(Map<String, String> map) {
+    public static String map2Url(Map<String, String> map) throws UnsupportedEncodingException {
         StringBuilder builder = new StringBuilder();
         for (Map.Entry<String, String> entry : map.entrySet()) {
             if (entry.getValue() == null) {
@@ -32,8 +34,8 @@ public class HttpUtil {
             if (builder.length() > 0) {
                 builder.append('&');
             }
-            builder.append(URLEncoder.encode(entry.getKey(), StandardCharsets.UTF_8)).append('=')
-                    .append(URLEncoder.encode(entry.getValue(), StandardCharsets.UTF_8));
+            builder.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append('=')
+                    .append(URLEncoder.encode(entry.getValue(), "UTF-8"));
         }
         return builder.toString();
     }
@@ -60,9 +62,7 @@ public class HttpUtil {
                 outputStream.write(params.getBytes(StandardCharsets.UTF_8));
             }
             try (InputStream inputStream = connection.getInputStream()) {
-                ByteArrayOutputStream body = new ByteArrayOutputStream();
-                inputStream.transferTo(body);
-                return body.toString(StandardCharsets.UTF_8);
+                return new String(Streams.readAll(inputStream), StandardCharsets.UTF_8);
             }
         } finally {
             connection.disconnect();

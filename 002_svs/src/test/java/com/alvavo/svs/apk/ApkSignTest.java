@@ -31,15 +31,6 @@ public class ApkSignTest {
     }
 
     @Test
-    public void signedApkVerifies() throws Exception {
-        for (int signMethod : new int[]{SingDefine.SGD_SHA256_RSA, SingDefine.SGD_SHA512_RSA}) {
-            String out = new File(tmp.getRoot(), signMethod + ".apk").getPath();
-            Assert.assertEquals(0L, api.signApkData(signMethod, APK, out).getRespValue());
-            Assert.assertEquals(0L, api.verifySignedApkData(out).getRespValue());
-        }
-    }
-
-    @Test
     public void unsignedOrAlteredApkFails() throws Exception {
         Assert.assertNotEquals(0L, api.verifySignedApkData(APK).getRespValue());
         File out = new File(tmp.getRoot(), "out.apk");

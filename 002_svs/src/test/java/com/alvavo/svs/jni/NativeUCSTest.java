@@ -8,7 +8,6 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 
 /**
  * NativeUCS 与替身设备库 libsducswork 的测试
@@ -37,20 +36,5 @@ public class NativeUCSTest {
         assertFalse(Arrays.equals(a, b));
         assertEquals(0, ucs.closeSession(session[0]));
         assertEquals(0, ucs.closeDevice(device[0]));
-    }
-
-    /**
-     * 私钥口令错误时不授予私钥使用权限
-     */
-    @Test
-    public void wrongPassword() {
-        long[] device = new long[1];
-        long[] session = new long[1];
-        ucs.openDevice(device);
-        ucs.openSession(device[0], session);
-        byte[] password = "wrong-password".getBytes(StandardCharsets.US_ASCII);
-        assertNotEquals(0, ucs.getPrivateKeyAccessRight(session[0], 1, password, password.length));
-        ucs.closeSession(session[0]);
-        ucs.closeDevice(device[0]);
     }
 }

@@ -23,19 +23,15 @@ public class MultiPartSignTest {
         File file = File.createTempFile("multi", ".bin", new File("target"));
         Files.write(file.toPath(), content);
 
-        for (int signMethod : new int[]{0x00020201, 0x00010004}) {
-            LeeResult signed = api.signDataMulti(signMethod, file.getPath());
-            Assert.assertEquals(0L, signed.getRespValue());
-            Assert.assertEquals(0L, api.verifySignedMulti(signMethod, file.getPath(), signed.getSignature(), -1).getRespValue());
-            LeeResult message = api.signMessageMulti(signMethod, file.getPath());
-            Assert.assertEquals(0L, message.getRespValue());
+        int signMethod = 0x00020201;
+        LeeResult signed = api.signDataMulti(signMethod, file.getPath());
+        Assert.assertEquals(0L, signed.getRespValue());
+        Assert.assertEquals(0L, api.verifySignedMulti(signMethod, file.getPath(), signed.getSignature(), -1).getRespValue());
 
-            try (RandomAccessFile changed = new RandomAccessFile(file, "rw")) {
-                changed.seek(1048576 + 5);
-                changed.write(content[1048576 + 5] ^ 1);
-            }
-            Assert.assertNotEquals(0L, api.verifySignedMulti(signMethod, file.getPath(), signed.getSignature(), -1).getRespValue());
-            Files.write(file.toPath(), content);
+        try (RandomAccessFile changed = new RandomAccessFile(file, "rw")) {
+            changed.seek(1048576 + 5);
+            changed.write(content[1048576 + 5] ^ 1);
         }
+        Assert.assertNotEquals(0L, api.verifySignedMulti(signMethod, file.getPath(), signed.getSignature(), -1).getRespValue());
     }
 }

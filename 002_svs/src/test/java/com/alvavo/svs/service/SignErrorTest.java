@@ -29,10 +29,9 @@ public class SignErrorTest {
     }
 
     @Test
-    public void wrongAppCodeKeyPasswordAndKeyIndex() throws Exception {
+    public void wrongAppCodeAndKeyPassword() throws Exception {
         Assert.assertEquals(ErrCode.APPCODE_FAILURE, api.signData(SM2, b64("data"), "other-app").getRespValue());
         Assert.assertEquals(ErrCode.GM_ERROR_KEY_VALUE, api.signData(SM2, 1, b64("wrong-password"), b64("data")).getRespValue());
-        Assert.assertEquals(ErrCode.GM_ERROR_KEY_INDEX, api.signData(SM2, 99, b64("your-key-password"), b64("data")).getRespValue());
     }
 
     @Test

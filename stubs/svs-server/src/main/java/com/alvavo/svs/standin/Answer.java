@@ -41,11 +41,6 @@ public final class Answer {
         return respValue;
     }
 
-    /** 按出现顺序的 name/value 对 */
-    public List<String[]> pairs() {
-        return pairs;
-    }
-
     /** 按名取值，没有时为 null */
     public String get(String name) {
         for (String[] pair : pairs) {

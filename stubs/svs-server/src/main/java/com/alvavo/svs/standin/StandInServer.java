@@ -8,13 +8,9 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.Reader;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -35,15 +31,9 @@ public final class StandInServer {
         public String appCode = "svs-test-app";
         public String keyPassword = "your-key-password";
 
-        /** 先读工作目录下可选的 svs-server.properties，再读 key=value 参数 */
-        public static Settings load(String... args) throws IOException {
+        /** 读 key=value 参数 */
+        public static Settings load(String... args) {
             Properties props = new Properties();
-            Path file = Paths.get("svs-server.properties");
-            if (Files.exists(file)) {
-                try (Reader reader = Files.newBufferedReader(file)) {
-                    props.load(reader);
-                }
-            }
             for (String arg : args) {
                 int eq = arg.indexOf('=');
                 if (eq > 0) {
