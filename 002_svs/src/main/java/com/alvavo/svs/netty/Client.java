@@ -1,5 +1,7 @@
 package com.alvavo.svs.netty;
 
+import com.alvavo.svs.utils.HttpUtil;
+
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.EOFException;
@@ -19,7 +21,7 @@ public class Client {
     public static String sslType;
 
     public static Socket getSocket(String ip, int port, int connTimeout, int readTimeout) throws IOException {
-        Socket socket = new Socket();
+        Socket socket = "SM2".equalsIgnoreCase(sslType) ? HttpUtil.getGMSocketFactory().createSocket() : new Socket();
         socket.connect(new InetSocketAddress(ip, port), connTimeout);
         socket.setSoTimeout(readTimeout);
         return socket;

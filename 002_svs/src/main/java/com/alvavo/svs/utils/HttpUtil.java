@@ -10,7 +10,12 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.util.Map;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
 
 /**
  * HTTP请求工具
@@ -41,6 +46,19 @@ public class HttpUtil {
     }
 
     /**
+     * 国密SSL的套接字工厂：KonaSSL提供者的TLCP上下文，密钥与信任管理取JVM默认（javax.net.ssl.*）
+     */
+    public static SSLSocketFactory getGMSocketFactory() throws IOException {
+        try {
+            SSLContext context = SSLContext.getInstance("TLCP", "KonaSSL");
+            context.init(null, null, null);
+            return context.getSocketFactory();
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /**
      * POST表单，返回响应体
      */
     public static String post(String url, String params, int connTimeout, int readTimeout, int retry) throws IOException {
@@ -52,6 +70,9 @@ public class HttpUtil {
      */
     public static String post(String url, String params, int connTimeout, int readTimeout, int retry, String contentType) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        if ("SM2".equalsIgnoreCase(sslType) && connection instanceof HttpsURLConnection) {
+            ((HttpsURLConnection) connection).setSSLSocketFactory(getGMSocketFactory());
+        }
         try {
             connection.setRequestMethod("POST");
             connection.setConnectTimeout(connTimeout);

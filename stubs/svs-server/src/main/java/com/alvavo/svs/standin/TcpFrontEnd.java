@@ -15,6 +15,7 @@ import common.org.bouncycastle.asn1.DEROctetString;
 import common.org.bouncycastle.asn1.DERSequence;
 import common.org.bouncycastle.asn1.x509.Certificate;
 
+import javax.net.ServerSocketFactory;
 import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -95,8 +96,8 @@ final class TcpFrontEnd {
     private final ServerSocket server;
     private final Set<Socket> connections = ConcurrentHashMap.newKeySet();
 
-    TcpFrontEnd(int port, ExecutorService executor) throws IOException {
-        server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+    TcpFrontEnd(int port, ExecutorService executor, ServerSocketFactory factory) throws IOException {
+        server = factory.createServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
         executor.execute(() -> {
             while (!server.isClosed()) {
                 try {
