@@ -77,7 +77,7 @@ public class AlvavoCSPAPITest {
 		if (cert == null) {
 			if (0L != leeResult.getRespValue()) {
 				System.out.println("init error");
-				System.exit(0);
+				System.exit(1);
 			}
 			cerId = CertTools.encodeToString(cerId.getBytes());
 			LeeResult leeResult2 = sureCSPAPI.exportCert(cerId);
@@ -179,10 +179,10 @@ public class AlvavoCSPAPITest {
 	public void testVerifySignedForSignMethodInDataSignatureVerifyLevel() throws Exception {
 		// 签名验签
 		for (int i = 0; i < algIds.length; i++) {
-			LeeResult leeResult = sureCSPAPI.signData(0x00020201, inData);
+			LeeResult leeResult = sureCSPAPI.signData(algIds[i], inData);
 			// 本地验签
 			String signature = leeResult.getSignature();
-			LeeResult leeResult1 = sureCSPAPI.verifySigned(0x00020201, inData, signature,
+			LeeResult leeResult1 = sureCSPAPI.verifySigned(algIds[i], inData, signature,
 					-1);
 			Assert.assertEquals(leeResult1.getRespValue(), 0L);
 		}
@@ -504,7 +504,7 @@ public class AlvavoCSPAPITest {
 			LeeResult leeResult = sureCSPAPI.signMessageMulti(algIds[i], filePath);
 			String signedMessage = leeResult.getSignedMessage();
 
-			leeResult = sureCSPAPI.verifyMessageMulti(algIds[i], signedMessage, new FileInputStream(filePath));
+			leeResult = sureCSPAPI.verifyMessageMulti(algIds[i], signedMessage, filePath);
 			Assert.assertEquals(leeResult.getRespValue(), 0L);
 		}
 	}
@@ -638,7 +638,7 @@ public class AlvavoCSPAPITest {
 	@Test
 	public void testXmlSignMessageForSignMethodKeyIndexKeyValueFilePath() throws Exception {
 		for (int i = 0; i < algIds.length; i++) {
-			LeeResult leeResult = sureCSPAPI.xmlSignMessageInside(algIds[i], keyIndexs[i], keyValue, xmlFilePath);
+			LeeResult leeResult = sureCSPAPI.xmlSignMessage(algIds[i], keyIndexs[i], keyValue, xmlFilePath);
 
 			Assert.assertEquals(leeResult.getRespValue(), 0L);
 			Assert.assertNotNull(leeResult.getXmlSignedMessage());
@@ -649,7 +649,7 @@ public class AlvavoCSPAPITest {
 	@Test
 	public void testXmlSignMessageForSignMethodKeyIndexKeyValueInput() throws Exception {
 		for (int i = 0; i < algIds.length; i++) {
-			LeeResult leeResult = sureCSPAPI.xmlSignMessageInside(algIds[i], keyIndexs[i], keyValue,
+			LeeResult leeResult = sureCSPAPI.xmlSignMessage(algIds[i], keyIndexs[i], keyValue,
 					new FileInputStream(xmlFilePath));
 
 			Assert.assertEquals(leeResult.getRespValue(), 0L);
@@ -661,7 +661,7 @@ public class AlvavoCSPAPITest {
 	@Test
 	public void testXmlSignMessageForSignMethodFilePath() throws Exception {
 		for (int i = 0; i < algIds.length; i++) {
-			LeeResult leeResult = sureCSPAPI.xmlSignMessageInside(algIds[i], xmlFilePath);
+			LeeResult leeResult = sureCSPAPI.xmlSignMessage(algIds[i], xmlFilePath);
 
 			Assert.assertEquals(leeResult.getRespValue(), 0L);
 			Assert.assertNotNull(leeResult.getXmlSignedMessage());
@@ -672,7 +672,7 @@ public class AlvavoCSPAPITest {
 	@Test
 	public void testXmlSignMessageForSignMethodInput() throws Exception {
 		for (int i = 0; i < algIds.length; i++) {
-			LeeResult leeResult = sureCSPAPI.xmlSignMessageInside(algIds[i], new FileInputStream(xmlFilePath));
+			LeeResult leeResult = sureCSPAPI.xmlSignMessage(algIds[i], new FileInputStream(xmlFilePath));
 
 			Assert.assertEquals(leeResult.getRespValue(), 0L);
 			Assert.assertNotNull(leeResult.getXmlSignedMessage());
