@@ -13,10 +13,16 @@ import com.alvavo.svs.utils.CommonUtil;
 
 import common.utils.CertTools;
 
+import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.SequenceInputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.security.cert.X509Certificate;
+import java.util.Arrays;
 import java.util.UUID;
 
 import org.junit.After;
@@ -772,6 +778,23 @@ public class AlvavoCSPAPITest {
 
 			Assert.assertEquals(leeResult.getRespValue(), 0L);
 		}
+	}
+
+	@Test
+	public void testXmlSignAndVerifyForInputInParts() throws Exception {
+		// 输入流的 available() 小于全文时（如网络流）也须读完全文
+		byte[] xml = Files.readAllBytes(Paths.get(xmlFilePath));
+		LeeResult leeResult = sureCSPAPI.xmlSignMessage(algIds[0], inParts(xml));
+		Assert.assertEquals(leeResult.getRespValue(), 0L);
+		Assert.assertEquals(sureCSPAPI.xmlVerifySignedMessage(algIds[0], xmlFilePath, leeResult.getXmlSignedMessage()).getRespValue(), 0L);
+
+		leeResult = sureCSPAPI.xmlSignMessage(algIds[0], xmlFilePath);
+		Assert.assertEquals(sureCSPAPI.xmlVerifySignedMessage(algIds[0], inParts(xml), leeResult.getXmlSignedMessage()).getRespValue(), 0L);
+	}
+
+	private static InputStream inParts(byte[] data) {
+		return new SequenceInputStream(new ByteArrayInputStream(Arrays.copyOf(data, data.length / 2)),
+				new ByteArrayInputStream(Arrays.copyOfRange(data, data.length / 2, data.length)));
 	}
 	@Test
 	public void testXmlVerifySignedMessageAttach() throws Exception {

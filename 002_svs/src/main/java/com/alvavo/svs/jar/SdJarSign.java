@@ -142,14 +142,18 @@ public class SdJarSign {
      * Jar验签：校验签名块、.SF与清单、每个条目与清单，任一失败或未签名时抛出异常
      *
      * @param path jar路径
+     * @return 各签名者的证书，由调用方验证
      */
-    public void verifyJar(String path) throws Exception {
+    public List<X509CertificateHolder> verifyJar(String path) throws Exception {
         Map<String, byte[]> files = new HashMap<>();
         List<String> names = new ArrayList<>();
+        List<X509CertificateHolder> signerCerts = new ArrayList<>();
         try (ZipFile zip = new ZipFile(path)) {
             for (Enumeration<? extends ZipEntry> e = zip.entries(); e.hasMoreElements(); ) {
                 ZipEntry entry = e.nextElement();
-                files.put(entry.getName().toUpperCase(), Streams.readAll(zip.getInputStream(entry)));
+                // 清单与签名文件按大写名查找，其余条目按原名，大小写不同的条目互不覆盖
+                boolean meta = isSignatureFile(entry.getName()) || JarFile.MANIFEST_NAME.equalsIgnoreCase(entry.getName());
+                files.put(meta ? entry.getName().toUpperCase() : entry.getName(), Streams.readAll(zip.getInputStream(entry)));
                 if (!entry.isDirectory() && !isSignatureFile(entry.getName())
                         && !JarFile.MANIFEST_NAME.equalsIgnoreCase(entry.getName())) {
                     names.add(entry.getName());
@@ -181,6 +185,7 @@ public class SdJarSign {
                     .build(certs.iterator().next()))) {
                 throw new SecurityException("signature block verify failed: " + base);
             }
+            signerCerts.add(certs.iterator().next());
         }
 
         // .SF对清单：整体摘要一致时信任全部段，否则逐段校验
@@ -220,10 +225,11 @@ public class SdJarSign {
             if (attrs == null || !trusted.contains(name)) {
                 throw new SecurityException("unsigned entry: " + name);
             }
-            if (!checkDigest(attrs, files.get(name.toUpperCase()))) {
+            if (!checkDigest(attrs, files.get(name))) {
                 throw new SecurityException("entry digest mismatch: " + name);
             }
         }
+        return signerCerts;
     }
 
     /**

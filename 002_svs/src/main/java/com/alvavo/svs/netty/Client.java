@@ -10,6 +10,9 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 
+import javax.net.ssl.SSLParameters;
+import javax.net.ssl.SSLSocket;
+
 /**
  * TCP客户端：发送一个DER编码的请求，读取一个DER编码的响应
  */
@@ -22,6 +25,12 @@ public class Client {
 
     public static Socket getSocket(String ip, int port, int connTimeout, int readTimeout) throws IOException {
         Socket socket = "SM2".equalsIgnoreCase(sslType) ? HttpUtil.getGMSocketFactory().createSocket() : new Socket();
+        if (socket instanceof SSLSocket) {
+            // 与HTTPS相同，校验服务器证书是否签发给所连主机
+            SSLParameters parameters = ((SSLSocket) socket).getSSLParameters();
+            parameters.setEndpointIdentificationAlgorithm("HTTPS");
+            ((SSLSocket) socket).setSSLParameters(parameters);
+        }
         socket.connect(new InetSocketAddress(ip, port), connTimeout);
         socket.setSoTimeout(readTimeout);
         return socket;

@@ -31,6 +31,8 @@ import common.org.bouncycastle.asn1.ASN1Integer;
 import common.org.bouncycastle.asn1.ASN1Primitive;
 import common.org.bouncycastle.asn1.ASN1Sequence;
 import common.org.bouncycastle.asn1.DERGeneralizedTime;
+import common.org.bouncycastle.cert.X509CertificateHolder;
+import common.org.bouncycastle.util.io.Streams;
 import common.utils.CertTools;
 import joptsimple.internal.Strings;
 
@@ -90,12 +92,13 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
             synchronized(AlvavoCSPAPI.class) {
                 if (this.properties == null) {
                     try {
-                        this.properties = ReadxmlDOM.getProperties(cfgFile);
-                        PropertiesUtils.init(this.properties);
+                        Properties properties = ReadxmlDOM.getProperties(cfgFile);
+                        PropertiesUtils.init(properties);
                         LoggerUtil.initLogs();
-                        HttpUtil.sslType = this.properties.getSslType();
+                        HttpUtil.sslType = properties.getSslType();
                         Client.sslType = HttpUtil.sslType;
                         this.initGMSSL(HttpUtil.sslType);
+                        this.properties = properties;
                     } catch (Exception e) {
                         throw new RuntimeException(e);
                     }
@@ -113,11 +116,13 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
             synchronized(AlvavoCSPAPI.class) {
                 if (this.properties == null) {
                     try {
-                        this.properties = ReadxmlDOM.getProperties(inputStream);
-                        HttpUtil.sslType = this.properties.getSslType();
+                        Properties properties = ReadxmlDOM.getProperties(inputStream);
+                        HttpUtil.sslType = properties.getSslType();
+                        Client.sslType = HttpUtil.sslType;
                         this.initGMSSL(HttpUtil.sslType);
-                        PropertiesUtils.init(this.properties);
+                        PropertiesUtils.init(properties);
                         LoggerUtil.initLogs();
+                        this.properties = properties;
                     } catch (Exception e) {
                         throw new RuntimeException(e);
                     }
@@ -2080,10 +2085,7 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
         LeeResult result = new LeeResult();
         try {
             inputStream = new BufferedInputStream(inputStream);
-            byte[] bContent = new byte[inputStream.available()];
-            int cnt = 0;
-            while ((cnt = inputStream.read(bContent)) > 0) {
-            }
+            byte[] bContent = Streams.readAll(inputStream);
             inData = CommonUtil.base64Encode(bContent);
         } catch (IOException e) {
             LoggerUtil.error("xmlSignMessageInput error,case", e);
@@ -2175,10 +2177,7 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
         LeeResult result = new LeeResult();
         try {
             inputStream = new BufferedInputStream(inputStream);
-            byte[] bContent = new byte[inputStream.available()];
-            int cnt = 0;
-            while ((cnt = inputStream.read(bContent)) > 0) {
-            }
+            byte[] bContent = Streams.readAll(inputStream);
             inData = CommonUtil.base64Encode(bContent);
         } catch (Exception e) {
             LoggerUtil.error("xmlVerifySignedMessage error,case", e);
@@ -2916,7 +2915,13 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
         LeeResult result = new LeeResult();
         SdJarSign sdJarSign = new SdJarSign();
 
-        sdJarSign.verifyJar(filePath);
+        // 签名证书由服务端验证（有效期与证书链）
+        for (X509CertificateHolder cert : sdJarSign.verifyJar(filePath)) {
+            LeeResult certResult = validataCert(CommonUtil.base64Encode(cert.getEncoded()), true);
+            if (certResult.getRespValue() != 0L) {
+                return certResult;
+            }
+        }
 
         result.setRespValue(0L);
         return result;

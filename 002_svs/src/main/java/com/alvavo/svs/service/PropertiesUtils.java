@@ -8,8 +8,8 @@ public class PropertiesUtils {
     private volatile static boolean isInit;
 
     public static void init(Properties pro) {
-        isInit = true;
         properties = pro;
+        isInit = true;
     }
 
     public static Properties getProperties() {

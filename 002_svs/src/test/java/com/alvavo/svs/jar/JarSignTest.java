@@ -3,6 +3,11 @@ package com.alvavo.svs.jar;
 import com.alvavo.svs.properties.SingDefine;
 import com.alvavo.svs.service.AlvavoCSPAPIBeanFactory;
 import com.alvavo.svs.service.IAlvavoCSPAPI;
+import common.org.bouncycastle.asn1.x500.X500Name;
+import common.org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
+import common.org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
+import common.org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
+import jdk.security.jarsigner.JarSigner;
 import org.junit.Assert;
 import org.junit.Before;
 import org.junit.Rule;
@@ -10,15 +15,23 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.math.BigInteger;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
+import java.util.Date;
 import java.util.Enumeration;
+import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
 /**
- * Jar签名（.SF的PKCS#7由服务端计算）与本地验签
+ * Jar签名（.SF的PKCS#7由服务端计算）与验签（签名本地验，签名者证书由服务端验）
  */
 public class JarSignTest {
 
@@ -61,5 +74,18 @@ public class JarSignTest {
     public void unsupportedMethodAndUnsignedJarAreRefused() throws Exception {
         Assert.assertEquals(67108868L, api.signJarData(SingDefine.SGD_SM3_RSA, tmp.newFile("a.jar").getPath()).getRespValue());
         Assert.assertEquals(67108982L, api.verifySignedJarData("../001_svs/data/FineAgent2.jar").getRespValue());
+
+        // 自签名证书签的jar：签名本身无误，证书不受服务端信任
+        KeyPair pair = KeyPairGenerator.getInstance("RSA").generateKeyPair();
+        X500Name name = new X500Name("CN=self");
+        X509Certificate cert = new JcaX509CertificateConverter().getCertificate(new JcaX509v3CertificateBuilder(name,
+                BigInteger.ONE, new Date(System.currentTimeMillis() - 60000), new Date(System.currentTimeMillis() + 86400000),
+                name, pair.getPublic()).build(new JcaContentSignerBuilder("SHA256withRSA").build(pair.getPrivate())));
+        File self = tmp.newFile("self.jar");
+        try (ZipFile zip = new ZipFile("../001_svs/data/FineAgent2.jar"); OutputStream out = Files.newOutputStream(self.toPath())) {
+            new JarSigner.Builder(pair.getPrivate(), CertificateFactory.getInstance("X.509").generateCertPath(List.of(cert)))
+                    .build().sign(zip, out);
+        }
+        Assert.assertNotEquals(0L, api.verifySignedJarData(self.getPath()).getRespValue());
     }
 }

@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
@@ -20,7 +21,7 @@ import java.nio.file.Paths;
 import java.util.Base64;
 
 /**
- * 国密SSL（sslType SM2，KonaSSL 为替身）：经 HTTPS 与 TLS TCP 签名验签，服务器为以 ssl=true 启动的替身
+ * 国密SSL（sslType SM2，KonaSSL 为替身）：经 HTTPS 与 TLS TCP 签名验签并校验主机名，服务器为以 ssl=true 启动的替身
  */
 public class GmSslTest {
     private static final String CFG = "../001_svs/config/cfg-sm2.xml";
@@ -64,8 +65,19 @@ public class GmSslTest {
         System.setProperty("javax.net.ssl.trustStore", store.getPath());
 
         File tcpCfg = tmp.newFile("cfg-sm2-tcp.xml");
-        Files.write(tcpCfg.toPath(), new String(Files.readAllBytes(Paths.get(CFG)), StandardCharsets.UTF_8)
-                .replace("<switchCode>1</switchCode>", "<switchCode>0</switchCode>").getBytes(StandardCharsets.UTF_8));
+        String tcp = new String(Files.readAllBytes(Paths.get(CFG)), StandardCharsets.UTF_8)
+                .replace("<switchCode>1</switchCode>", "<switchCode>0</switchCode>");
+        Files.write(tcpCfg.toPath(), tcp.getBytes(StandardCharsets.UTF_8));
+        // 从输入流初始化同样走 TLS TCP
+        Client.sslType = null;
+        IAlvavoCSPAPI fromStream = NonSingletonCSPAPIBeanFactory.getCSPAPIBean();
+        fromStream.init(new ByteArrayInputStream(tcp.getBytes(StandardCharsets.UTF_8)));
+        Assert.assertEquals(0L, fromStream.signData(SM2, data).getRespValue());
+        // 证书签发给 127.0.0.1，经 localhost 连接时主机名不符
+        File otherHost = tmp.newFile("cfg-sm2-localhost.xml");
+        Files.write(otherHost.toPath(), tcp.replace("<tcpIp>127.0.0.1</tcpIp>", "<tcpIp>localhost</tcpIp>")
+                .getBytes(StandardCharsets.UTF_8));
+        Assert.assertNotEquals(0L, bean(otherHost.getPath()).signData(SM2, data).getRespValue());
         for (IAlvavoCSPAPI api : new IAlvavoCSPAPI[]{https, bean(tcpCfg.getPath())}) {
             LeeResult signed = api.signData(SM2, data);
             Assert.assertEquals(0L, signed.getRespValue());

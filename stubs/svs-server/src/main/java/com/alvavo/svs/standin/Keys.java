@@ -155,10 +155,15 @@ public final class Keys {
         throw new Failure(GM_ERROR_CERT, "no certificate with serial " + hex);
     }
 
-    /** 颁发者是本服务器的 CA 时，验 CA 的签名；其它颁发者的证书不验（没有它们的证书） */
+    /**
+     * 颁发者是本服务器的 CA 时，验 CA 的签名；受信任的根只有这个 CA，其它自签名证书不受信任；
+     * 其它颁发者的证书不验（没有它们的证书）
+     */
     public boolean issuerSignatureValid(X509CertificateHolder cert) throws Exception {
-        return !cert.getIssuer().equals(ca.cert.getSubject())
-                || cert.isSignatureValid(new JcaContentVerifierProviderBuilder().setProvider(Crypto.BC).build(ca.cert));
+        if (!cert.getIssuer().equals(ca.cert.getSubject())) {
+            return !cert.getIssuer().equals(cert.getSubject());
+        }
+        return cert.isSignatureValid(new JcaContentVerifierProviderBuilder().setProvider(Crypto.BC).build(ca.cert));
     }
 
     public static X509CertificateHolder parse(byte[] der) throws Failure {

@@ -73,7 +73,9 @@ public class SD_DigestReq extends Request {
         }
         indata = new DEROctetString(CertTools.base64ToBytes(param.get("inData")));
         indataLen = new ASN1Integer(Integer.parseInt(param.get("inDataLen")));
-        this.appentity = new DEROctetString(param.get("appentity").getBytes(Charset.forName("UTF-8")));
+        if (param.get("appentity") != null) {
+            this.appentity = new DEROctetString(param.get("appentity").getBytes(Charset.forName("UTF-8")));
+        }
 
 
 

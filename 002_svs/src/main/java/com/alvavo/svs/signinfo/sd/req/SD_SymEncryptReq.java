@@ -42,8 +42,11 @@ public class SD_SymEncryptReq extends Request {
  
         symMethod = new ASN1Integer(Integer.valueOf(symMethodStr));
         symKey = new DEROctetString(CertTools.base64ToBytes(symKeyStr));
-        iVLen = new ASN1Integer(Integer.valueOf(iVLenStr));
-        iv = new DEROctetString(CertTools.base64ToBytes(ivStr));
+        // iv 为可选项
+        if (ivStr != null) {
+            iVLen = new ASN1Integer(Integer.valueOf(iVLenStr));
+            iv = new DEROctetString(CertTools.base64ToBytes(ivStr));
+        }
         padding = new ASN1Integer(Integer.valueOf(paddingStr));
         srcDataLen = new ASN1Integer(Integer.valueOf(srcDataLenStr));
         srcData = new DEROctetString(CertTools.base64ToBytes(srcDataStr));

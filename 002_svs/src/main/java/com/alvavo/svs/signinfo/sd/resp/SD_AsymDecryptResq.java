@@ -47,7 +47,9 @@ public class SD_AsymDecryptResq extends Respond {
 		ASN1EncodableVector v = new ASN1EncodableVector(2);
 
 		v.add(respValue);
-		v.add(data);
+		if (data != null) {
+			v.add(data);
+		}
 
 		return new DERSequence(v);
 	}

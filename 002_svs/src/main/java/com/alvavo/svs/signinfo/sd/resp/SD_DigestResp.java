@@ -44,7 +44,9 @@ public class SD_DigestResp extends Respond {
 		ASN1EncodableVector v = new ASN1EncodableVector(2);
 		
 		v.add(respValue);
-		v.add(data);
+		if (data != null) {
+			v.add(data);
+		}
 		
 		return new DERSequence(v);
 	}
