@@ -71,7 +71,7 @@ public class JarSignTest {
     }
 
     @Test
-    public void unsupportedMethodAndUnsignedJarAreRefused() throws Exception {
+    public void unsupportedMethodUnsignedAndUntrustedJarsAreRefused() throws Exception {
         Assert.assertEquals(67108868L, api.signJarData(SingDefine.SGD_SM3_RSA, tmp.newFile("a.jar").getPath()).getRespValue());
         Assert.assertEquals(67108982L, api.verifySignedJarData("../001_svs/data/FineAgent2.jar").getRespValue());
 
