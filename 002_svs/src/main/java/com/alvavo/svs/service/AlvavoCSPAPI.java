@@ -11,11 +11,15 @@ import com.alvavo.svs.enums.PAddingEnum;
 import com.alvavo.svs.enums.SD_ReqTypeEnum;
 import com.alvavo.svs.enums.SymAlgoEnum;
 import com.alvavo.svs.exception.Base64FormatException;
+import com.alvavo.svs.exception.ErrorCode;
 import com.alvavo.svs.jar.SdJarSign;
 import com.alvavo.svs.logger.LoggerUtil;
 import com.alvavo.svs.netty.Client;
 import com.alvavo.svs.pdf.SdMakeAddImage;
 import com.alvavo.svs.pdf.SdMakeSignature;
+import com.alvavo.svs.properties.CertDefine;
+import com.alvavo.svs.properties.ErrCode;
+import com.alvavo.svs.properties.SingDefine;
 import com.alvavo.svs.qrcode.QRCodeUtil;
 import com.alvavo.svs.request.SVSRequest;
 import com.alvavo.svs.signinterface.Request;
@@ -71,15 +75,15 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
     private static final int[] apkSupportAlgIds;
 
     static {
-        signMethodSet.add("131585");
-        signMethodSet.add("65538");
-        signMethodSet.add("65568");
-        signMethodSet.add("65540");
-        signMethodSet.add("65544");
-        signMethodSet.add("65552");
-        signMethodSet.add("65537");
-        jarSupportAlgIds = new int[]{131585, 65538, 65568, 65540, 65544, 65552};
-        apkSupportAlgIds = new int[]{65540, 65552};
+        signMethodSet.add(String.valueOf(SingDefine.SGD_SM3_SM2));
+        signMethodSet.add(String.valueOf(SingDefine.SGD_SHA1_RSA));
+        signMethodSet.add(String.valueOf(SingDefine.SGD_SHA224_RSA));
+        signMethodSet.add(String.valueOf(SingDefine.SGD_SHA256_RSA));
+        signMethodSet.add(String.valueOf(SingDefine.SGD_SHA384_RSA));
+        signMethodSet.add(String.valueOf(SingDefine.SGD_SHA512_RSA));
+        signMethodSet.add(String.valueOf(SingDefine.SGD_SM3_RSA));
+        jarSupportAlgIds = new int[]{SingDefine.SGD_SM3_SM2, SingDefine.SGD_SHA1_RSA, SingDefine.SGD_SHA224_RSA, SingDefine.SGD_SHA256_RSA, SingDefine.SGD_SHA384_RSA, SingDefine.SGD_SHA512_RSA};
+        apkSupportAlgIds = new int[]{SingDefine.SGD_SHA256_RSA, SingDefine.SGD_SHA512_RSA};
     }
 
     AlvavoCSPAPI() {
@@ -341,11 +345,11 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
             byte[] bytes = x509Cert.getEncoded();
             cert = CommonUtil.base64Encode(bytes);
         } catch (CertificateEncodingException e) {
-            leeResult.setRespValue(67108871L);
+            leeResult.setRespValue(ErrCode.GM_ERROR_CERT);
             LoggerUtil.error("verifySignedDataByX509Cert x509Cert转码异常", e);
             return leeResult;
         } catch (Exception ex) {
-            leeResult.setRespValue(67108981L);
+            leeResult.setRespValue(ErrorCode.PARAM_ERROR);
             LoggerUtil.error("verifySignedDataByX509Cert x509Cert error", ex);
             return leeResult;
         }
@@ -410,13 +414,13 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
         LeeResult retInit = null;
         LeeResult retUpdate = null;
         LeeResult retFinal = null;
-        if (signMethod == 131585 && StringUtils.isBlank(signerMechine)) {
-            leeResult.setRespValue(67108883L);
+        if (signMethod == SingDefine.SGD_SM3_SM2 && StringUtils.isBlank(signerMechine)) {
+            leeResult.setRespValue(ErrCode.GM_ERROR_PUBLICKey);
             return leeResult;
         } else {
             try {
                 inputStream = new BufferedInputStream(new FileInputStream(file));
-                byte[] buf = new byte[1048576];
+                byte[] buf = new byte[MULTI_LENGTH];
                 int count = 0;
                 int number = 0;
                 String hashValue = "";
@@ -473,13 +477,13 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
         LeeResult retUpdate = null;
         LeeResult retFinal = null;
         LeeResult leeResult;
-        if (signMethod == 131585 && StringUtils.isBlank(signerMechine)) {
+        if (signMethod == SingDefine.SGD_SM3_SM2 && StringUtils.isBlank(signerMechine)) {
             leeResult = new LeeResult();
-            leeResult.setRespValue(67108883L);
+            leeResult.setRespValue(ErrCode.GM_ERROR_PUBLICKey);
             return leeResult;
         } else {
             try {
-                byte[] buf = new byte[1048576];
+                byte[] buf = new byte[MULTI_LENGTH];
                 int count = 0;
                 int number = 0;
                 String hashValue = "";
@@ -517,7 +521,7 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
                     }
                 } catch (IOException e) {
                     leeResult = new LeeResult();
-                    leeResult.setRespValue(67108982L);
+                    leeResult.setRespValue(ErrorCode.SDK_ERROR);
                     LoggerUtil.error("signDataMulti error", e);
                     return leeResult;
                 }
@@ -547,7 +551,7 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
                 }
             } catch (IOException e) {
                 LeeResult errorResult = new LeeResult();
-                errorResult.setRespValue(67108982L);
+                errorResult.setRespValue(ErrorCode.SDK_ERROR);
                 LoggerUtil.error("signDataMulti error", e);
                 return errorResult;
             }
@@ -573,7 +577,7 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
         LeeResult leeResultEnd = null;
         try {
             int len = 0;
-            byte[] buffer = new byte[1048576];
+            byte[] buffer = new byte[MULTI_LENGTH];
             int count = 0;
             String hashValue = "";
             while ((len = input.read(buffer)) != -1) {
@@ -612,7 +616,7 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
                 }
             } catch (IOException e) {
                 LeeResult leeResult = new LeeResult();
-                leeResult.setRespValue(67108982L);
+                leeResult.setRespValue(ErrorCode.SDK_ERROR);
                 LoggerUtil.error("signDataMulti error", e);
                 return leeResult;
             }
@@ -668,7 +672,7 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
     private LeeResult signDataUpdate(Socket socket, int signMethod, String hashValue, String inData, String appentity, String requestid) throws Exception {
         Map<String, String> params = new HashMap<>();
         params.put("signMethod", String.valueOf(signMethod));
-        params.put("hashValueLen", "16");
+        params.put("hashValueLen", HASH_VALUE_LEN);
         params.put("hashValue", hashValue);
         params.put("inDataLen", CertTools.base64ToBytes(inData).length + "");
         params.put("inData", inData);
@@ -704,7 +708,7 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
             params.put("keyIndex", String.valueOf(keyIndex));
             params.put("keyValue", keyValue);
         }
-        params.put("hashValueLen", "16");
+        params.put("hashValueLen", HASH_VALUE_LEN);
         params.put("hashValue", hashValue);
         params.put("appentity", appentity);
         if ("0".equals(properties.getSwitchCode())) {
@@ -732,15 +736,15 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
         LeeResult leeResultInit = null;
         LeeResult leeResultUpdate = null;
         LeeResult leeResultEnd = null;
-        if (signMethod == 131585 && StringUtils.isBlank(signerPublicKey)) {
+        if (signMethod == SingDefine.SGD_SM3_SM2 && StringUtils.isBlank(signerPublicKey)) {
             LeeResult leeResult = new LeeResult();
-            leeResult.setRespValue(67108883L);
+            leeResult.setRespValue(ErrCode.GM_ERROR_PUBLICKey);
             return leeResult;
         }
         try {
             input = new BufferedInputStream(new FileInputStream(signFile));
             int len = 0;
-            byte[] buffer = new byte[1048576];
+            byte[] buffer = new byte[MULTI_LENGTH];
             int count = 0;
             String hashValue = "";
             while ((len = input.read(buffer)) != -1) {
@@ -778,7 +782,7 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
                 }
             } catch (IOException e) {
                 LeeResult leeResult = new LeeResult();
-                leeResult.setRespValue(67108982L);
+                leeResult.setRespValue(ErrorCode.SDK_ERROR);
                 LoggerUtil.error("verifySignedMultiByCertSN error", e);
                 return leeResult;
             }
@@ -796,14 +800,14 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
         LeeResult leeResultInit = null;
         LeeResult leeResultUpdate = null;
         LeeResult leeResultEnd = null;
-        if (signMethod == 131585 && StringUtils.isBlank(signerPublicKey)) {
+        if (signMethod == SingDefine.SGD_SM3_SM2 && StringUtils.isBlank(signerPublicKey)) {
             LeeResult leeResult = new LeeResult();
-            leeResult.setRespValue(67108883L);
+            leeResult.setRespValue(ErrCode.GM_ERROR_PUBLICKey);
             return leeResult;
         }
         try {
             int len = 0;
-            byte[] buffer = new byte[1048576];
+            byte[] buffer = new byte[MULTI_LENGTH];
             int count = 0;
             String hashValue = "";
             while ((len = input.read(buffer)) != -1) {
@@ -841,7 +845,7 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
                 }
             } catch (IOException e) {
                 LeeResult leeResult = new LeeResult();
-                leeResult.setRespValue(67108982L);
+                leeResult.setRespValue(ErrorCode.SDK_ERROR);
                 LoggerUtil.error("verifySignedMultiByCertSn error", e);
                 return leeResult;
             }
@@ -862,15 +866,15 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
         LeeResult leeResultInit = null;
         LeeResult leeResultUpdate = null;
         LeeResult leeResultEnd = null;
-        if (signMethod == 131585 && StringUtils.isBlank(signerPublicKey)) {
+        if (signMethod == SingDefine.SGD_SM3_SM2 && StringUtils.isBlank(signerPublicKey)) {
             LeeResult leeResult = new LeeResult();
-            leeResult.setRespValue(67108883L);
+            leeResult.setRespValue(ErrCode.GM_ERROR_PUBLICKey);
             return leeResult;
         }
         try {
             input = new BufferedInputStream(new FileInputStream(signFile));
             int len = 0;
-            byte[] buffer = new byte[1048576];
+            byte[] buffer = new byte[MULTI_LENGTH];
             int count = 0;
             String hashValue = "";
             while ((len = input.read(buffer)) != -1) {
@@ -907,7 +911,7 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
                 }
             } catch (IOException e) {
                 LeeResult leeResult = new LeeResult();
-                leeResult.setRespValue(67108982L);
+                leeResult.setRespValue(ErrorCode.SDK_ERROR);
                 LoggerUtil.error("verifySignedMultiByCert error", e);
                 return leeResult;
             }
@@ -925,14 +929,14 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
         LeeResult leeResultInit = null;
         LeeResult leeResultUpdate = null;
         LeeResult leeResultEnd = null;
-        if (signMethod == 131585 && StringUtils.isBlank(signerPublicKey)) {
+        if (signMethod == SingDefine.SGD_SM3_SM2 && StringUtils.isBlank(signerPublicKey)) {
             LeeResult leeResult = new LeeResult();
-            leeResult.setRespValue(67108883L);
+            leeResult.setRespValue(ErrCode.GM_ERROR_PUBLICKey);
             return leeResult;
         }
         try {
             int len = 0;
-            byte[] buffer = new byte[1048576];
+            byte[] buffer = new byte[MULTI_LENGTH];
             int count = 0;
             String hashValue = "";
             while ((len = input.read(buffer)) != -1) {
@@ -969,7 +973,7 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
                 }
             } catch (IOException e) {
                 LeeResult leeResult = new LeeResult();
-                leeResult.setRespValue(67108982L);
+                leeResult.setRespValue(ErrorCode.SDK_ERROR);
                 LoggerUtil.error("verifySignedMultiByCert error", e);
                 return leeResult;
             }
@@ -1000,7 +1004,7 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
                 }
             } catch (IOException e) {
                 LeeResult leeResult = new LeeResult();
-                leeResult.setRespValue(67108982L);
+                leeResult.setRespValue(ErrorCode.SDK_ERROR);
                 LoggerUtil.error("verifySignedMulti error", e);
                 return leeResult;
             }
@@ -1029,7 +1033,7 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
 		try
 		{
 			// 数据按1M分段发送
-			byte[] buff = new byte[1048576];
+			byte[] buff = new byte[MULTI_LENGTH];
 			int length = 0;
 			int num = 0;
 			String hashValue = "";
@@ -1075,7 +1079,7 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
 			catch (IOException e)
 			{
 				LeeResult lres = new LeeResult();
-				lres.setRespValue(67108982L);
+				lres.setRespValue(ErrorCode.SDK_ERROR);
 				LoggerUtil.error("verifySignedMulti error", e);
 				return lres;
 			}
@@ -1106,7 +1110,7 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
 	{
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("signMethod", String.valueOf(signMethod));
-		params.put("hashValueLen", "16");
+		params.put("hashValueLen", HASH_VALUE_LEN);
 		params.put("hashValue", hashValue);
 		params.put("inDataLen", String.valueOf(CommonUtil.base64DecodeByte(inData).length));
 		params.put("inData", inData);
@@ -1128,7 +1132,7 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
 		params.put("signMethod", String.valueOf(signMethod));
 		params.put("type", "1");
 		params.put("cert", cert);
-		params.put("hashValueLen", "16");
+		params.put("hashValueLen", HASH_VALUE_LEN);
 		params.put("hashValue", hashValue);
 		params.put("signature", signature);
 		params.put("verifyLevel", String.valueOf(verifyLevel));
@@ -1150,7 +1154,7 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
 		params.put("signMethod", String.valueOf(signMethod));
 		params.put("type", "2");
 		params.put("certSN", certSN);
-		params.put("hashValueLen", "16");
+		params.put("hashValueLen", HASH_VALUE_LEN);
 		params.put("hashValue", hashValue);
 		params.put("signature", signature);
 		params.put("verifyLevel", String.valueOf(verifyLevel));
@@ -1170,7 +1174,7 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
 	{
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("signMethod", String.valueOf(signMethod));
-		params.put("hashValueLen", "16");
+		params.put("hashValueLen", HASH_VALUE_LEN);
 		params.put("hashValue", hashValue);
 		params.put("signature", signature);
 		params.put("verifyLevel", String.valueOf(verifyLevel));
@@ -1352,15 +1356,15 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
 		LeeResult result1 = null;
 		LeeResult result2 = null;
 		LeeResult result3 = null;
-		if(signMethod==131585 && StringUtils.isBlank(signerPublicKey)) {
+		if(signMethod == SingDefine.SGD_SM3_SM2 && StringUtils.isBlank(signerPublicKey)) {
 			LeeResult error = new LeeResult();
-			error.setRespValue(67108883L);
+			error.setRespValue(ErrCode.GM_ERROR_PUBLICKey);
 			return error;
 		}
 		try
 		{
 			input = new BufferedInputStream(new FileInputStream(file));
-			byte[] buff = new byte[1048576];
+			byte[] buff = new byte[MULTI_LENGTH];
 			int length = 0;
 			int num = 0;
 			String hashValue = "";
@@ -1408,7 +1412,7 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
 			catch (IOException e)
 			{
 				LeeResult lres = new LeeResult();
-				lres.setRespValue(67108982L);
+				lres.setRespValue(ErrorCode.SDK_ERROR);
 				LoggerUtil.error("signMessageMulti error", e);
 				return lres;
 			}
@@ -1426,14 +1430,14 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
 		LeeResult result1 = null;
 		LeeResult result2 = null;
 		LeeResult result3 = null;
-		if(signMethod==131585 && StringUtils.isBlank(signerPublicKey)) {
+		if(signMethod == SingDefine.SGD_SM3_SM2 && StringUtils.isBlank(signerPublicKey)) {
 			LeeResult error = new LeeResult();
-			error.setRespValue(67108883L);
+			error.setRespValue(ErrCode.GM_ERROR_PUBLICKey);
 			return error;
 		}
 		try
 		{
-			byte[] buff = new byte[1048576];
+			byte[] buff = new byte[MULTI_LENGTH];
 			int length = 0;
 			int num = 0;
 			String hashValue = "";
@@ -1481,7 +1485,7 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
 			catch (IOException e)
 			{
 				LeeResult lres = new LeeResult();
-				lres.setRespValue(67108982L);
+				lres.setRespValue(ErrorCode.SDK_ERROR);
 				LoggerUtil.error("signMessageMulti error", e);
 				return lres;
 			}
@@ -1517,7 +1521,7 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
 			catch (IOException e)
 			{
 				LeeResult lres = new LeeResult();
-				lres.setRespValue(67108982L);
+				lres.setRespValue(ErrorCode.SDK_ERROR);
 				LoggerUtil.error("signMessageMulti error", e);
 				return lres;
 			}
@@ -1545,7 +1549,7 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
         LeeResult signMessageUpdate = null;
         LeeResult signMessageFinal = null;
         try {
-            byte[] buf=new byte[1024*1024];
+            byte[] buf=new byte[MULTI_LENGTH];
             while ((len = in.read(buf)) != -1){
                 if (i == 0){
                     signMessageInit = signMessageInit(socket, signMethod, "", calInDataBase64(buf, len),
@@ -1574,7 +1578,7 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
                     in.close();
                 }catch (IOException e){
                     LeeResult leeResult = new LeeResult();
-                    leeResult.setRespValue(67108982L); //关闭流异常
+                    leeResult.setRespValue(ErrorCode.SDK_ERROR); //关闭流异常
                     LoggerUtil.error("signMessageMulti error", e);
                     return leeResult;
                 }
@@ -1609,7 +1613,7 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
                                         String appCode, String requestid) throws Exception {
         Map<String, String> params = new HashMap<>();
         params.put("signMethod", String.valueOf(signMethod));
-        params.put("hashValueLen", "16");
+        params.put("hashValueLen", HASH_VALUE_LEN);
         params.put("hashValue", hashValue);
         params.put("inDataLen", String.valueOf(CommonUtil.base64DecodeByte(inData).length));
         params.put("inData", inData);
@@ -1634,7 +1638,7 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
             params.put("keyIndex", String.valueOf(keyIndex));
             params.put("keyValue", keyValue);
         }
-        params.put("hashValueLen", "16");
+        params.put("hashValueLen", HASH_VALUE_LEN);
         params.put("hashValue", hashValue);
         params.put("appentity", appCode);
         if ("0".equals(properties.getSwitchCode())){
@@ -1664,14 +1668,14 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
         LeeResult signMessageInit = null;
         LeeResult signMessageUpdate = null;
         LeeResult signMessageFinal = null;
-        if (signMethod == 131585 && StringUtils.isBlank(publicKey)){
+        if (signMethod == SingDefine.SGD_SM3_SM2 && StringUtils.isBlank(publicKey)){
             LeeResult leeResult = new LeeResult();
-            leeResult.setRespValue(67108883L); //传入验签公钥为空
+            leeResult.setRespValue(ErrCode.GM_ERROR_PUBLICKey); //传入验签公钥为空
             return leeResult;
         }
         try {
             in = new BufferedInputStream(new FileInputStream(file));
-            byte[] buf=new byte[1024*1024];
+            byte[] buf=new byte[MULTI_LENGTH];
             while ((len = in.read(buf)) != -1){
                 if (i == 0){
                     signMessageInit = verifySignedMessageInit(socket, signMethod, publicKey,
@@ -1699,7 +1703,7 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
                 if (in != null)in.close();
             } catch (IOException e) {
                 LeeResult leeResult = new LeeResult();
-                leeResult.setRespValue(67108982L); //关闭流异常
+                leeResult.setRespValue(ErrorCode.SDK_ERROR); //关闭流异常
                 LoggerUtil.error("verifyMessageMulti error", e);
                 return leeResult;
             }
@@ -1720,13 +1724,13 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
         LeeResult signMessageInit = null;
         LeeResult signMessageUpdate = null;
         LeeResult signMessageFinal = null;
-        if (signMethod == 131585 && StringUtils.isBlank(publicKey)){
+        if (signMethod == SingDefine.SGD_SM3_SM2 && StringUtils.isBlank(publicKey)){
             LeeResult leeResult = new LeeResult();
-            leeResult.setRespValue(67108883L); //传入验签公钥为空
+            leeResult.setRespValue(ErrCode.GM_ERROR_PUBLICKey); //传入验签公钥为空
             return leeResult;
         }
         try {
-            byte[] buf=new byte[1024*1024];
+            byte[] buf=new byte[MULTI_LENGTH];
             while ((len = in.read(buf)) != -1){
                 if (i == 0){
                     signMessageInit = verifySignedMessageInit(socket, signMethod, publicKey,
@@ -1755,7 +1759,7 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
                     in.close();
                 }catch (IOException e){
                     LeeResult leeResult = new LeeResult();
-                    leeResult.setRespValue(67108982L); //关闭流异常
+                    leeResult.setRespValue(ErrorCode.SDK_ERROR); //关闭流异常
                     LoggerUtil.error("verifyMessageMulti error", e);
                     return leeResult;
                 }
@@ -1780,7 +1784,7 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
                 if (in != null)in.close();
             } catch (IOException e) {
                 LeeResult leeResult = new LeeResult();
-                leeResult.setRespValue(67108982L); //关闭流异常
+                leeResult.setRespValue(ErrorCode.SDK_ERROR); //关闭流异常
                 LoggerUtil.error("verifyMessageMultiByAppCode error", e);
                 return leeResult;
             }
@@ -1807,7 +1811,7 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
         LeeResult signMessageUpdate = null;
         LeeResult signMessageFinal = null;
         try {
-            byte[] buf=new byte[1024*1024];
+            byte[] buf=new byte[MULTI_LENGTH];
             while ((len = in.read(buf)) != -1){
                 if (i == 0){
                     signMessageInit = verifySignedMessageInit(socket, signMethod, "",
@@ -1835,7 +1839,7 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
                     in.close();
                 }catch (IOException e){
                     LeeResult leeResult = new LeeResult();
-                    leeResult.setRespValue(67108982L); //关闭流异常
+                    leeResult.setRespValue(ErrorCode.SDK_ERROR); //关闭流异常
                     LoggerUtil.error("verifyMessageMultiByAppCode error", e);
                     return leeResult;
                 }
@@ -1870,7 +1874,7 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
                                                 String appCode, String requestid) throws Exception {
         Map<String, String> params = new HashMap<>();
         params.put("signMethod", String.valueOf(signMethod));
-        params.put("hashValueLen", "16");
+        params.put("hashValueLen", HASH_VALUE_LEN);
         params.put("hashValue", hashValue);
         params.put("inDataLen", String.valueOf(CommonUtil.base64DecodeByte(inData).length));
         params.put("inData", inData);
@@ -1891,7 +1895,7 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
                                                String appCode, String requestid) throws Exception {
         Map<String, String> params = new HashMap<>();
         params.put("signMethod", String.valueOf(signMethod));
-        params.put("hashValueLen", "16");
+        params.put("hashValueLen", HASH_VALUE_LEN);
         params.put("hashValue", hashValue);
         params.put("signature", signValue);
         params.put("appentity", appCode);
@@ -2064,7 +2068,7 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
             lc = xmlSignMessageInput(signMethod, keyIndex, password, inputStream, xmlType);
         } catch (IOException e) {
             LoggerUtil.error("xmlSignMessageFile error,case", e);
-            result.setRespValue(67108877L);
+            result.setRespValue(ErrCode.GM_INVALID_DATA_FORMAT);
             return result;
         } finally {
             try {
@@ -2073,7 +2077,7 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
                 }
             } catch (IOException e) {
                 LoggerUtil.error("xmlSignMessageFile error,case", e);
-                result.setRespValue(67108877L);
+                result.setRespValue(ErrCode.GM_INVALID_DATA_FORMAT);
                 return result;
             }
         }
@@ -2089,7 +2093,7 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
             inData = CommonUtil.base64Encode(bContent);
         } catch (IOException e) {
             LoggerUtil.error("xmlSignMessageInput error,case", e);
-            result.setRespValue(67108877L);
+            result.setRespValue(ErrCode.GM_INVALID_DATA_FORMAT);
             return result;
         } finally {
             try {
@@ -2098,7 +2102,7 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
                 }
             } catch (IOException e) {
                 LoggerUtil.error("xmlSignMessageInput error,case", e);
-                result.setRespValue(67108877L);
+                result.setRespValue(ErrCode.GM_INVALID_DATA_FORMAT);
                 return result;
             }
         }
@@ -2147,7 +2151,7 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
             return xmlVerifySignedMessage(signMethod, inputStream, xmlSignedMessage);
         } catch (Exception e) {
             LoggerUtil.error("xmlVerifySignedMessage error,case", e);
-            result.setRespValue(67108877L);
+            result.setRespValue(ErrCode.GM_INVALID_DATA_FORMAT);
             return result;
         } finally {
             try {
@@ -2156,7 +2160,7 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
                 }
             } catch (IOException e) {
                 LoggerUtil.error("xmlVerifySignedMessage error,case", e);
-                result.setRespValue(67108877L);
+                result.setRespValue(ErrCode.GM_INVALID_DATA_FORMAT);
                 return result;
             }
         }
@@ -2181,7 +2185,7 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
             inData = CommonUtil.base64Encode(bContent);
         } catch (Exception e) {
             LoggerUtil.error("xmlVerifySignedMessage error,case", e);
-            result.setRespValue(67108877L);
+            result.setRespValue(ErrCode.GM_INVALID_DATA_FORMAT);
             return result;
         } finally {
             try {
@@ -2190,7 +2194,7 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
                 }
             } catch (IOException e) {
                 LoggerUtil.error("xmlVerifySignedMessage error,case", e);
-                result.setRespValue(67108877L);
+                result.setRespValue(ErrCode.GM_INVALID_DATA_FORMAT);
                 return result;
             }
         }
@@ -2244,7 +2248,7 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
             }
         } catch (Exception e) {
             LoggerUtil.error("xmlSignMessage error,case", e);
-            result.setRespValue(67108877L);
+            result.setRespValue(ErrCode.GM_INVALID_DATA_FORMAT);
             return result;
         }
     }
@@ -2284,7 +2288,7 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
         } catch (Exception e) {
             result = new LeeResult();
             LoggerUtil.error("xmlVerifySignedMessage error,case", e);
-            result.setRespValue(67108877L);
+            result.setRespValue(ErrCode.GM_INVALID_DATA_FORMAT);
             return result;
         }
     }
@@ -2332,7 +2336,7 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
         try {
             return pdfSignMessage(signMethod, keyIndex, password, new FileInputStream(pdfIn), sdkHash, SdMakeSignature.PAdESType.PAdES_B);
         } catch (FileNotFoundException e) {
-            result.setRespValue(67108877L);
+            result.setRespValue(ErrCode.GM_INVALID_DATA_FORMAT);
             LoggerUtil.error("pdfSignMessage error,case", e);
             return result;
         }
@@ -2372,7 +2376,7 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
                         pdfInput.close();
                     }
                 } catch (IOException e) {
-                    result.setRespValue(67108982L);
+                    result.setRespValue(ErrorCode.SDK_ERROR);
                     LoggerUtil.error("pdfSignMessage error", e);
                     return result;
                 }
@@ -2470,7 +2474,7 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
     private LeeResult pdfSignMessage(int signMethod, InputStream inputIn, OutputStream output, String appentity, boolean sdkHash, SdMakeSignature.PAdESType padesType) throws Exception {
         LeeResult result = new LeeResult();
         if (inputIn == null || output == null) {
-            result.setRespValue(67108877L);
+            result.setRespValue(ErrCode.GM_INVALID_DATA_FORMAT);
             return result;
         }
 
@@ -2482,7 +2486,7 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
 
             } catch (Exception ex) {
                 LoggerUtil.error("pdfSignMessage error", ex);
-                result.setRespValue(67108877L);
+                result.setRespValue(ErrCode.GM_INVALID_DATA_FORMAT);
                 return result;
             } finally {
                 if (output != null) {
@@ -2558,7 +2562,7 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
     private LeeResult pdfVerifySignedMessage(int signMethod, InputStream pdfInput, boolean sdkHash, boolean onlyVerifySig) throws Exception {
         LeeResult result = new LeeResult();
         if (pdfInput == null) {
-            result.setRespValue(67108877L);
+            result.setRespValue(ErrCode.GM_INVALID_DATA_FORMAT);
             return result;
         }
 
@@ -2606,7 +2610,7 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
             result.setRespValue(0L);
         } catch (Exception e) {
             LoggerUtil.error("pdfAddImage error", e);
-            result.setRespValue(67108944L);
+            result.setRespValue(ErrCode.GM_ERROR_PDF);
         }
         return result;
     }
@@ -2628,7 +2632,7 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
             result.setRespValue(0L);
         } catch (Exception e) {
             LoggerUtil.error("pdfAddImage error", e);
-            result.setRespValue(67108944L);
+            result.setRespValue(ErrCode.GM_ERROR_PDF);
         }
         return result;
     }
@@ -2669,7 +2673,7 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
     public LeeResult envelopeEncode(SymAlgoEnum symAlgoEnum, String cert, String iv, PAddingEnum paddingEnum, String srcData) throws Exception {
         LeeResult leeResult = new LeeResult();
         if (symAlgoEnum == null || paddingEnum == null || cert == null || srcData == null) {
-            leeResult.setRespValue(67108981L);
+            leeResult.setRespValue(ErrorCode.PARAM_ERROR);
             LoggerUtil.error("envelopeEncode method param symAlgoEnum:" + symAlgoEnum + "  paddingEnum:" + paddingEnum + " cert:" + cert + " iv:" + iv + " srcData:" + srcData);
             return leeResult;
         }
@@ -2696,7 +2700,7 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
     public LeeResult envelopeDecode(int keyIndex, String keyValue, String iv, PAddingEnum paddingEnum, String encodeData) throws Exception {
         LeeResult leeResult = new LeeResult();
         if (paddingEnum == null) {
-            leeResult.setRespValue(67108981L);
+            leeResult.setRespValue(ErrorCode.PARAM_ERROR);
             LoggerUtil.error("envelopeDecode method param paddingEnum:" + paddingEnum);
             return leeResult;
         }
@@ -2722,7 +2726,7 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
     public LeeResult digest(MessageAlgoEnum algoEnum, boolean typeFlag, String publicKey, String signerID, String indata) throws Exception {
         LeeResult leeResult = new LeeResult();
         if (algoEnum == null) {
-            leeResult.setRespValue(67108981L);
+            leeResult.setRespValue(ErrorCode.PARAM_ERROR);
             LoggerUtil.error("digest method param algoEnum:" + algoEnum);
             return leeResult;
         }
@@ -2752,7 +2756,7 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
     public LeeResult generateAsymKey(AsymAlgoKeyEnum asymAlgoEnum) throws Exception {
         LeeResult leeResult = new LeeResult();
         if (asymAlgoEnum == null) {
-            leeResult.setRespValue(67108981L);
+            leeResult.setRespValue(ErrorCode.PARAM_ERROR);
             LoggerUtil.error("generateAsymKey method param asymAlgoEnum:" + asymAlgoEnum);
             return leeResult;
         }
@@ -2826,7 +2830,7 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
         LeeResult leeResult = new LeeResult();
         if (symAlgoEnum == null) {
             LoggerUtil.error("symAlgoEnum is null");
-            leeResult.setRespValue(67108981L);
+            leeResult.setRespValue(ErrorCode.PARAM_ERROR);
             return leeResult;
         }
         Map<String, String> map = new HashMap<>();
@@ -2898,7 +2902,7 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
         LeeResult result = new LeeResult();
 
         if (!ArrayUtils.contains(jarSupportAlgIds, signMethod)) {
-            result.setRespValue(67108868L);
+            result.setRespValue(ErrCode.GM_ERROR_SIGN_METHOD);
             return result;
         }
 
@@ -2937,7 +2941,7 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
         LeeResult result = new LeeResult();
 
         if (!ArrayUtils.contains(apkSupportAlgIds, signMethod)) {
-            result.setRespValue(67108868L);
+            result.setRespValue(ErrCode.GM_ERROR_SIGN_METHOD);
             return result;
         }
         ApkSignerTool.sign(this, signMethod, appCode, filePath, outFilePath);
@@ -2960,7 +2964,7 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
         if (signMethodSet.contains(signMethod + "")) {
             leeResult.setRespValue(0L);
         } else {
-            leeResult.setRespValue(67108868L);
+            leeResult.setRespValue(ErrCode.GM_ERROR_SIGN_METHOD);
         }
         return leeResult;
 
@@ -2981,7 +2985,7 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
             return leeResult;
         }
         String cert = leeResult.getCert();
-        leeResult = parseCert(2, cert);
+        leeResult = parseCert(CertDefine.SGD_CERT_SERIAL, cert);
         if (leeResult.getRespValue() != 0) {
             return leeResult;
         }
@@ -2989,8 +2993,8 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
 
         boolean typeFlag = false;
         if (MessageAlgoEnum.SM3 == messageAlgoEnum) {
-            if (signMethod == 131585) {
-                leeResult = parseCert(8, cert);
+            if (signMethod == SingDefine.SGD_SM3_SM2) {
+                leeResult = parseCert(CertDefine.SGD_CERT_DER_PUBLIC_KEY, cert);
 
                 String publicKey = leeResult.getInfo();
                 if (leeResult.getRespValue() != 0) {
@@ -3089,7 +3093,7 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
                 }
             }
         } else {
-            leeResult.setRespValue(67108982L);
+            leeResult.setRespValue(ErrorCode.SDK_ERROR);
             leeResult.setData("result is null");
         }
 
@@ -3116,7 +3120,7 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
                 }
             }
         } else {
-            leeResult.setRespValue(67108982L);
+            leeResult.setRespValue(ErrorCode.SDK_ERROR);
             leeResult.setData("result is null");
         }
 
@@ -3146,7 +3150,7 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
                 }
             }
         } else {
-            leeResult.setRespValue(67108982L);
+            leeResult.setRespValue(ErrorCode.SDK_ERROR);
             leeResult.setData("result is null");
         }
 
@@ -3177,7 +3181,7 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
                 }
             }
         } else {
-            leeResult.setRespValue(67108982L);
+            leeResult.setRespValue(ErrorCode.SDK_ERROR);
             leeResult.setData("result is null");
         }
 
@@ -3271,7 +3275,7 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
      */
     private String calInDataBase64(byte[] bytes, int length) {
         String inData = "";
-        if (length == 1048576) {
+        if (length == MULTI_LENGTH) {
             inData = CommonUtil.base64Encode(bytes);
         } else {
             byte[] calbytes = new byte[length];
@@ -3340,11 +3344,11 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
             LoggerUtil.error("socketRequest error,case", exception);
             LeeResult result = new LeeResult();
             if (exception instanceof CertificateException) {
-                result.setRespValue(67108872L);
+                result.setRespValue(ErrCode.GM_ERROR_CERT_DECODE);
             } else if (exception instanceof Base64FormatException) {
-                result.setRespValue(67108877L);
+                result.setRespValue(ErrCode.GM_INVALID_DATA_FORMAT);
             } else if (exception instanceof NullPointerException) {
-                result.setRespValue(67108885L);
+                result.setRespValue(ErrCode.GM_ERROR_INVALID_DATA);
             } else {
                 throw exception;
             }
@@ -3410,7 +3414,7 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
         }
         if (result == null) {
             result = new LeeResult();
-            result.setRespValue(67108982L);
+            result.setRespValue(ErrorCode.SDK_ERROR);
             result.setData("解析数据失败: " + message);
         }
         return result;
