@@ -158,14 +158,11 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
         map.put("identification", identification);
         map.put("appentity", this.properties.getAppCode());
         if ("0".equals(this.properties.getSwitchCode())) {
-            String methodName = "exportCert";
-            LeeResult leeResult = this.singleRequest(map, methodName);
-            return leeResult;
+            return this.singleRequest(map, "exportCert");
         } else {
             String params = HttpUtil.map2Url(map);
             String result = HttpUtil.post(this.properties.getIp() + "/api/v1.0/exportCert", params, this.properties.getConnTimeout(), this.properties.getReadTimeout(), this.properties.getRetry());
-            LeeResult cert = processResult(result, "cert");
-            return cert;
+            return processResult(result, "cert");
         }
     }
 
@@ -178,9 +175,7 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
         map.put("signMethod", String.valueOf(signMethod));
         map.put("appentity", appCode);
         if ("0".equals(this.properties.getSwitchCode())) {
-            String methodName = "exportCert";
-            LeeResult leeResult = this.singleRequest(map, methodName);
-            return leeResult;
+            return this.singleRequest(map, "exportCert");
         } else {
             String params = HttpUtil.map2Url(map);
             String result = HttpUtil.post(this.properties.getIp() + "/api/v1.0/exportCert", params, this.properties.getConnTimeout(), this.properties.getReadTimeout(), this.properties.getRetry());
@@ -193,14 +188,11 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
         map.put("infoType", String.valueOf(infoType));
         map.put("cert", cert);
         map.put("appentity", this.properties.getAppCode());
-        String methodName;
         if ("0".equals(this.properties.getSwitchCode())) {
-            methodName = "parseCert";
-            LeeResult leeResult = this.singleRequest(map, methodName);
-            return leeResult;
+            return this.singleRequest(map, "parseCert");
         } else {
-            methodName = HttpUtil.map2Url(map);
-            String result = HttpUtil.post(this.properties.getIp() + "/api/v1.0/parseCert", methodName, this.properties.getConnTimeout(), this.properties.getReadTimeout(), this.properties.getRetry());
+            String params = HttpUtil.map2Url(map);
+            String result = HttpUtil.post(this.properties.getIp() + "/api/v1.0/parseCert", params, this.properties.getConnTimeout(), this.properties.getReadTimeout(), this.properties.getRetry());
             return processResult(result, "info");
         }
     }
@@ -210,15 +202,11 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
         map.put("cert", cert);
         map.put("ocsp", String.valueOf(needOcsp));
         map.put("appentity", this.properties.getAppCode());
-        LeeResult leeResult;
-        String methodName;
         if ("0".equals(this.properties.getSwitchCode())) {
-            methodName = "validateCert";
-            leeResult = this.singleRequest(map, methodName);
-            return leeResult;
+            return this.singleRequest(map, "validateCert");
         } else {
-            methodName = HttpUtil.map2Url(map);
-            String result = HttpUtil.post(this.properties.getIp() + "/api/v1.0/validataCert", methodName, this.properties.getConnTimeout(), this.properties.getReadTimeout(), this.properties.getRetry());
+            String params = HttpUtil.map2Url(map);
+            String result = HttpUtil.post(this.properties.getIp() + "/api/v1.0/validataCert", params, this.properties.getConnTimeout(), this.properties.getReadTimeout(), this.properties.getRetry());
             return processResult(result, "state");
         }
     }
@@ -236,14 +224,11 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
         map.put("inData", inData);
         map.put("inDataLen", String.valueOf(CommonUtil.base64DecodeByte(inData).length));
         map.put("appentity", this.properties.getAppCode());
-        String methodName;
         if ("0".equals(this.properties.getSwitchCode())) {
-            methodName = "signData";
-            LeeResult leeResult = this.singleRequest(map, methodName);
-            return leeResult;
+            return this.singleRequest(map, "signData");
         } else {
-            methodName = HttpUtil.map2Url(map);
-            String result = HttpUtil.post(this.properties.getIp() + "/api/v1.0/signData", methodName, this.properties.getConnTimeout(), this.properties.getReadTimeout(), this.properties.getRetry());
+            String params = HttpUtil.map2Url(map);
+            String result = HttpUtil.post(this.properties.getIp() + "/api/v1.0/signData", params, this.properties.getConnTimeout(), this.properties.getReadTimeout(), this.properties.getRetry());
             return processResult(result, "signature");
         }
     }
@@ -263,14 +248,11 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
         map.put("inData", inData);
         map.put("inDataLen", String.valueOf(CommonUtil.base64DecodeByte(inData).length));
         map.put("appentity", appCode);
-        String methodName;
         if ("0".equals(this.properties.getSwitchCode())) {
-            methodName = "signData";
-            LeeResult leeResult = this.singleRequest(map, methodName);
-            return leeResult;
+            return this.singleRequest(map, "signData");
         } else {
-            methodName = HttpUtil.map2Url(map);
-            String result = HttpUtil.post(this.properties.getIp() + "/api/v1.0/signData", methodName, this.properties.getConnTimeout(), this.properties.getReadTimeout(), this.properties.getRetry());
+            String params = HttpUtil.map2Url(map);
+            String result = HttpUtil.post(this.properties.getIp() + "/api/v1.0/signData", params, this.properties.getConnTimeout(), this.properties.getReadTimeout(), this.properties.getRetry());
             return processResult(result, "signature");
         }
     }
@@ -290,14 +272,11 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
         map.put("signature", signData);
         map.put("verifyLevel", String.valueOf(cretType));
         map.put("appentity", this.properties.getAppCode());
-        String methodName;
         if ("0".equals(this.properties.getSwitchCode())) {
-            methodName = "verifySignedData";
-            LeeResult leeResult = this.singleRequest(map, methodName);
-            return leeResult;
+            return this.singleRequest(map, "verifySignedData");
         } else {
-            methodName = HttpUtil.map2Url(map);
-            String result = HttpUtil.post(this.properties.getIp() + "/api/v1.0/verifySignedData", methodName, this.properties.getConnTimeout(), this.properties.getReadTimeout(), this.properties.getRetry());
+            String params = HttpUtil.map2Url(map);
+            String result = HttpUtil.post(this.properties.getIp() + "/api/v1.0/verifySignedData", params, this.properties.getConnTimeout(), this.properties.getReadTimeout(), this.properties.getRetry());
             return processResult(result, "");
         }
     }
@@ -317,14 +296,11 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
         map.put("signature", signData);
         map.put("verifyLevel", String.valueOf(cretType));
         map.put("appentity", this.properties.getAppCode());
-        String methodName;
         if ("0".equals(this.properties.getSwitchCode())) {
-            methodName = "verifySignedData";
-            LeeResult leeResult = this.singleRequest(map, methodName);
-            return leeResult;
+            return this.singleRequest(map, "verifySignedData");
         } else {
-            methodName = HttpUtil.map2Url(map);
-            String result = HttpUtil.post(this.properties.getIp() + "/api/v1.0/verifySignedData", methodName, this.properties.getConnTimeout(), this.properties.getReadTimeout(), this.properties.getRetry());
+            String params = HttpUtil.map2Url(map);
+            String result = HttpUtil.post(this.properties.getIp() + "/api/v1.0/verifySignedData", params, this.properties.getConnTimeout(), this.properties.getReadTimeout(), this.properties.getRetry());
             return processResult(result, "");
         }
     }
@@ -360,14 +336,11 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
         map.put("signature", signData);
         map.put("verifyLevel", String.valueOf(cretType));
         map.put("appentity", this.properties.getAppCode());
-        String methodName;
         if ("0".equals(this.properties.getSwitchCode())) {
-            methodName = "verifySignedData";
-            leeResult = this.singleRequest(map, methodName);
-            return leeResult;
+            return this.singleRequest(map, "verifySignedData");
         } else {
-            methodName = HttpUtil.map2Url(map);
-            String result = HttpUtil.post(this.properties.getIp() + "/api/v1.0/verifySignedData", methodName, this.properties.getConnTimeout(), this.properties.getReadTimeout(), this.properties.getRetry());
+            String params = HttpUtil.map2Url(map);
+            String result = HttpUtil.post(this.properties.getIp() + "/api/v1.0/verifySignedData", params, this.properties.getConnTimeout(), this.properties.getReadTimeout(), this.properties.getRetry());
             return processResult(result, "");
         }
     }
@@ -389,14 +362,11 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
         map.put("signature", signData);
         map.put("verifyLevel", String.valueOf(cretType));
         map.put("appentity", appCode);
-        String methodName;
         if ("0".equals(this.properties.getSwitchCode())) {
-            methodName = "verifySignedData";
-            LeeResult leeResult = this.singleRequest(map, methodName);
-            return leeResult;
+            return this.singleRequest(map, "verifySignedData");
         } else {
-            methodName = HttpUtil.map2Url(map);
-            String result = HttpUtil.post(this.properties.getIp() + "/api/v1.0/verifySignedData", methodName, this.properties.getConnTimeout(), this.properties.getReadTimeout(), this.properties.getRetry());
+            String params = HttpUtil.map2Url(map);
+            String result = HttpUtil.post(this.properties.getIp() + "/api/v1.0/verifySignedData", params, this.properties.getConnTimeout(), this.properties.getReadTimeout(), this.properties.getRetry());
             return processResult(result, "");
         }
     }
@@ -647,13 +617,12 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
         params.put("inData", inData);
         params.put("appentity", appentity);
         if ("0".equals(properties.getSwitchCode())) {
-            String URI_SIGNDATAINIT = "signDataInit";
-            return socketRequest(params, URI_SIGNDATAINIT, socket);
+            return socketRequest(params, "signDataInit", socket);
         } else {
-            String AlvavoUrl = HttpUtil.map2Url(params);
+            String param = HttpUtil.map2Url(params);
             String result = HttpUtil.post(
                     properties.getIp()
-                            + "/api/v1.0/signDataInit" + "?requestid=" + requestid, AlvavoUrl,
+                            + "/api/v1.0/signDataInit" + "?requestid=" + requestid, param,
                     properties.getConnTimeout(), properties.getReadTimeout(), properties.getRetry());
             return processResult(result, "hashValue");
         }
@@ -678,12 +647,11 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
         params.put("inData", inData);
         params.put("appentity", appentity);
         if ("0".equals(properties.getSwitchCode())) {
-            String URI_SIGNDATAUPDATE = "signDataUpdate";
-            return socketRequest(params, URI_SIGNDATAUPDATE, socket);
+            return socketRequest(params, "signDataUpdate", socket);
         } else {
-            String AlvavoUrl = HttpUtil.map2Url(params);
+            String param = HttpUtil.map2Url(params);
             String result = HttpUtil.post(properties.getIp()
-                            + "/api/v1.0/signDataUpdate" + "?requestid=" + requestid, AlvavoUrl,
+                            + "/api/v1.0/signDataUpdate" + "?requestid=" + requestid, param,
                     properties.getConnTimeout(), properties.getReadTimeout(), properties.getRetry());
             return processResult(result, "hashValue");
         }
@@ -712,12 +680,11 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
         params.put("hashValue", hashValue);
         params.put("appentity", appentity);
         if ("0".equals(properties.getSwitchCode())) {
-            String URI_SIGNDATAFINAL = "signDataFinal";
-            return socketRequest(params, URI_SIGNDATAFINAL, socket);
+            return socketRequest(params, "signDataFinal", socket);
         } else {
-            String AlvavoUrl = HttpUtil.map2Url(params);
+            String param = HttpUtil.map2Url(params);
             String result = HttpUtil.post(properties.getIp()
-                            + "/api/v1.0/signDataFinal" + "?requestid=" + requestid, AlvavoUrl,
+                            + "/api/v1.0/signDataFinal" + "?requestid=" + requestid, param,
                     properties.getConnTimeout(), properties.getReadTimeout(), properties.getRetry());
             return processResult(result, "signature");
         }
@@ -1097,13 +1064,11 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
 		params.put("inData", inData);
 		params.put("appentity", appCode);
 		if("0".equals(properties.getSwitchCode())) {
-			String methodName = "verifySignedDataInit";
-			LeeResult leeResult = socketRequest(params, methodName, socket);
-			return leeResult;
+			return socketRequest(params, "verifySignedDataInit", socket);
 		}
-		String url = HttpUtil.map2Url(params);
-		String leeResult = HttpUtil.post(properties.getIp() + "/api/v1.0/verifySignedDataInit" +"?requestid="+requestid, url, properties.getConnTimeout(),properties.getReadTimeout(),properties.getRetry());
-		return processResult(leeResult, "hashValue");
+		String param = HttpUtil.map2Url(params);
+		String result = HttpUtil.post(properties.getIp() + "/api/v1.0/verifySignedDataInit" +"?requestid="+requestid, param, properties.getConnTimeout(),properties.getReadTimeout(),properties.getRetry());
+		return processResult(result, "hashValue");
 	}
 
 	private LeeResult verifySignedDataUpdate(Socket socket,int signMethod,String hashValue,String inData,String appCode,String requestid) throws Exception
@@ -1116,13 +1081,11 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
 		params.put("inData", inData);
 		params.put("appentity", appCode);
 		if("0".equals(properties.getSwitchCode())) {
-			String methodName = "verifySignedDataUpdate";
-			LeeResult leeResult = socketRequest(params, methodName, socket);
-			return leeResult;
+			return socketRequest(params, "verifySignedDataUpdate", socket);
 		}
-		String url = HttpUtil.map2Url(params);
-		String leeResult = HttpUtil.post(properties.getIp() + "/api/v1.0/verifySignedDataUpdate" +"?requestid="+requestid, url, properties.getConnTimeout(),properties.getReadTimeout(),properties.getRetry());
-		return processResult(leeResult, "hashValue");
+		String param = HttpUtil.map2Url(params);
+		String result = HttpUtil.post(properties.getIp() + "/api/v1.0/verifySignedDataUpdate" +"?requestid="+requestid, param, properties.getConnTimeout(),properties.getReadTimeout(),properties.getRetry());
+		return processResult(result, "hashValue");
 	}
 
 	private LeeResult verifySignedDataFinalByCert(Socket socket,int signMethod,String cert,String hashValue,String signature,int verifyLevel,String requestid) throws Exception
@@ -1138,13 +1101,11 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
 		params.put("verifyLevel", String.valueOf(verifyLevel));
 		params.put("appentity", properties.getAppCode());
 		if("0".equals(properties.getSwitchCode())) {
-			String methodName = "verifySignedDataFinal";
-			LeeResult leeResult = socketRequest(params, methodName, socket);
-			return leeResult;
+			return socketRequest(params, "verifySignedDataFinal", socket);
 		}
-		String url = HttpUtil.map2Url(params);
-		String leeResult = HttpUtil.post(properties.getIp() + "/api/v1.0/verifySignedDataFinal" +"?requestid="+requestid, url, properties.getConnTimeout(),properties.getReadTimeout(),properties.getRetry());
-		return processResult(leeResult, "");
+		String param = HttpUtil.map2Url(params);
+		String result = HttpUtil.post(properties.getIp() + "/api/v1.0/verifySignedDataFinal" +"?requestid="+requestid, param, properties.getConnTimeout(),properties.getReadTimeout(),properties.getRetry());
+		return processResult(result, "");
 	}
 
 	
@@ -1160,13 +1121,11 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
 		params.put("verifyLevel", String.valueOf(verifyLevel));
 		params.put("appentity", properties.getAppCode());
 		if("0".equals(properties.getSwitchCode())) {
-			String methodName = "verifySignedDataFinal";
-			LeeResult leeResult = socketRequest(params, methodName, socket);
-			return leeResult;
+			return socketRequest(params, "verifySignedDataFinal", socket);
 		}
-		String url = HttpUtil.map2Url(params);
-		String leeResult = HttpUtil.post(properties.getIp() + "/api/v1.0/verifySignedDataFinal" +"?requestid="+requestid, url, properties.getConnTimeout(),properties.getReadTimeout(),properties.getRetry());
-		return processResult(leeResult, "");
+		String param = HttpUtil.map2Url(params);
+		String result = HttpUtil.post(properties.getIp() + "/api/v1.0/verifySignedDataFinal" +"?requestid="+requestid, param, properties.getConnTimeout(),properties.getReadTimeout(),properties.getRetry());
+		return processResult(result, "");
 	}
 
 	private LeeResult verifySignedDataFinalByAppCode(Socket socket,int signMethod, String hashValue, String signature, int verifyLevel, String appCode,String requestid)
@@ -1180,13 +1139,11 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
 		params.put("verifyLevel", String.valueOf(verifyLevel));
 		params.put("appentity", appCode);
 		if ("0".equals(properties.getSwitchCode())) {
-			String methodName = "verifySignedDataFinal";
-			LeeResult leeResult = socketRequest(params, methodName, socket);
-			return leeResult;
+			return socketRequest(params, "verifySignedDataFinal", socket);
 		}
-		String url = HttpUtil.map2Url(params);
-		String leeResult = HttpUtil.post(properties.getIp() + "/api/v1.0/verifySignedDataFinal" +"?requestid="+requestid, url, properties.getConnTimeout(),properties.getReadTimeout(),properties.getRetry());
-		return processResult(leeResult, "");
+		String param = HttpUtil.map2Url(params);
+		String result = HttpUtil.post(properties.getIp() + "/api/v1.0/verifySignedDataFinal" +"?requestid="+requestid, param, properties.getConnTimeout(),properties.getReadTimeout(),properties.getRetry());
+		return processResult(result, "");
 	}
 
 	@Override
@@ -1213,13 +1170,11 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
 		params.put("authenticationAttributes", "false");
 		params.put("appentity", properties.getAppCode());
 		if("0".equals(properties.getSwitchCode())) {
-			String methodName = "signMessage";
-			LeeResult leeResult = singleRequest(params, methodName);
-			return leeResult;
+			return singleRequest(params, "signMessage");
 		}
-		String url = HttpUtil.map2Url(params);
-		String leeResult = HttpUtil.post(properties.getIp() + "/api/v1.0/signMessage", url, properties.getConnTimeout(),properties.getReadTimeout(),properties.getRetry());
-		return processResult(leeResult, "signedMessage");
+		String param = HttpUtil.map2Url(params);
+		String result = HttpUtil.post(properties.getIp() + "/api/v1.0/signMessage", param, properties.getConnTimeout(),properties.getReadTimeout(),properties.getRetry());
+		return processResult(result, "signedMessage");
 	}
 
 	@Override
@@ -1263,13 +1218,11 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
 		params.put("authenticationAttributes", "false");
 		params.put("appentity", appCode);
 		if("0".equals(properties.getSwitchCode())) {
-			String methodName = "signMessage";
-			LeeResult leeResult = singleRequest(params, methodName);
-			return leeResult;
+			return singleRequest(params, "signMessage");
 		}
-		String url = HttpUtil.map2Url(params);
-		String leeResult = HttpUtil.post(properties.getIp() + "/api/v1.0/signMessage", url, properties.getConnTimeout(),properties.getReadTimeout(),properties.getRetry());
-		return processResult(leeResult, "signedMessage");
+		String param = HttpUtil.map2Url(params);
+		String result = HttpUtil.post(properties.getIp() + "/api/v1.0/signMessage", param, properties.getConnTimeout(),properties.getReadTimeout(),properties.getRetry());
+		return processResult(result, "signedMessage");
 	}
 
 	@Override
@@ -1315,13 +1268,11 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
 			params.put("inData", inData);
 		}
 		if("0".equals(properties.getSwitchCode())) {
-			String methodName = "verifySignedMessage";
-			LeeResult leeResult = singleRequest(params, methodName);
-			return leeResult;
+			return singleRequest(params, "verifySignedMessage");
 		}
-		String url = HttpUtil.map2Url(params);
-		String leeResult = HttpUtil.post(properties.getIp() + "/api/v1.0/verifySignedMessage", url, properties.getConnTimeout(),properties.getReadTimeout(),properties.getRetry());
-		return processResult(leeResult, "");
+		String param = HttpUtil.map2Url(params);
+		String result = HttpUtil.post(properties.getIp() + "/api/v1.0/verifySignedMessage", param, properties.getConnTimeout(),properties.getReadTimeout(),properties.getRetry());
+		return processResult(result, "");
 	}
 
 	@Override
@@ -1598,15 +1549,12 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
         params.put("inData", inData);
         params.put("appentity", appCode);
         if ("0".equals(properties.getSwitchCode())){
-            String methodName = "signMessageInit";
-            LeeResult leeResult = socketRequest(params, methodName, socket);
-            return leeResult;
+            return socketRequest(params, "signMessageInit", socket);
         }
         String param = HttpUtil.map2Url(params);
-        String resultJson = HttpUtil.post(properties.getIp() + "/api/v1.0/signMessageInit" + "?requestid=" + requestid, param,
+        String result = HttpUtil.post(properties.getIp() + "/api/v1.0/signMessageInit" + "?requestid=" + requestid, param,
                 properties.getConnTimeout(), properties.getReadTimeout(), properties.getRetry());
-        LeeResult leeResult = processResult(resultJson, "hashValue");
-        return leeResult;
+        return processResult(result, "hashValue");
     }
     //更新
     private LeeResult signMessageUpdate(Socket socket, int signMethod, String hashValue, String inData,
@@ -1619,15 +1567,12 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
         params.put("inData", inData);
         params.put("appentity", appCode);
         if ("0".equals(properties.getSwitchCode())){
-            String methodName = "signMessageUpdate";
-            LeeResult leeResult = socketRequest(params, methodName, socket);
-            return leeResult;
+            return socketRequest(params, "signMessageUpdate", socket);
         }
         String param = HttpUtil.map2Url(params);
-        String resultJson = HttpUtil.post(properties.getIp() + "/api/v1.0/signMessageUpdate" + "?requestid="+requestid, param,
+        String result = HttpUtil.post(properties.getIp() + "/api/v1.0/signMessageUpdate" + "?requestid="+requestid, param,
                 properties.getConnTimeout(), properties.getReadTimeout(), properties.getRetry());
-        LeeResult leeResult = processResult(resultJson, "hashValue");
-        return leeResult;
+        return processResult(result, "hashValue");
     }
     //最终
     private LeeResult signMessageFinal(Socket socket, int signMethod, Integer keyIndex, String keyValue,
@@ -1642,15 +1587,12 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
         params.put("hashValue", hashValue);
         params.put("appentity", appCode);
         if ("0".equals(properties.getSwitchCode())){
-            String methodName = "signMessageFinal";
-            LeeResult leeResult = socketRequest(params, methodName, socket);
-            return leeResult;
+            return socketRequest(params, "signMessageFinal", socket);
         }
         String param = HttpUtil.map2Url(params);
-        String resultJson = HttpUtil.post(properties.getIp() + "/api/v1.0/signMessageFinal" + "?requestid=" + requestid, param,
+        String result = HttpUtil.post(properties.getIp() + "/api/v1.0/signMessageFinal" + "?requestid=" + requestid, param,
                 properties.getConnTimeout(), properties.getReadTimeout(), properties.getRetry());
-        LeeResult leeResult = processResult(resultJson, "signedMessage");
-        return leeResult;
+        return processResult(result, "signedMessage");
     }
 
     @Override
@@ -1859,15 +1801,12 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
         params.put("inData", inData);
         params.put("appentity", appCode);
         if ("0".equals(properties.getSwitchCode())){
-            String methodName = "verifySignedMessageInit";
-            LeeResult leeResult = socketRequest(params, methodName, socket);
-            return leeResult;
+            return socketRequest(params, "verifySignedMessageInit", socket);
         }
         String param = HttpUtil.map2Url(params);
-        String resultJson = HttpUtil.post(properties.getIp() + "/api/v1.0/verifySignedMessageInit" +"?requestid=" + requestid, param,
+        String result = HttpUtil.post(properties.getIp() + "/api/v1.0/verifySignedMessageInit" +"?requestid=" + requestid, param,
                 properties.getConnTimeout(), properties.getReadTimeout(), properties.getRetry());
-        LeeResult leeResult = processResult(resultJson, "hashValue");
-        return leeResult;
+        return processResult(result, "hashValue");
     }
     //验证更新
     private LeeResult verifySignedMessageUpdate(Socket socket, int signMethod, String hashValue, String inData,
@@ -1880,15 +1819,12 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
         params.put("inData", inData);
         params.put("appentity", appCode);
         if ("0".equals(properties.getSwitchCode())){
-            String methodName = "verifySignedMessageUpdate";
-            LeeResult leeResult = socketRequest(params, methodName, socket);
-            return leeResult;
+            return socketRequest(params, "verifySignedMessageUpdate", socket);
         }
         String param = HttpUtil.map2Url(params);
-        String resultJson = HttpUtil.post(properties.getIp() + "/api/v1.0/verifySignedMessageUpdate" +"?requestid=" + requestid, param,
+        String result = HttpUtil.post(properties.getIp() + "/api/v1.0/verifySignedMessageUpdate" +"?requestid=" + requestid, param,
                 properties.getConnTimeout(), properties.getReadTimeout(), properties.getRetry());
-        LeeResult leeResult = processResult(resultJson, "hashValue");
-        return leeResult;
+        return processResult(result, "hashValue");
     }
     //验证最终
     private LeeResult verifySignedMessageFinal(Socket socket, int signMethod, String hashValue, String signValue,
@@ -1900,81 +1836,68 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
         params.put("signature", signValue);
         params.put("appentity", appCode);
         if ("0".equals(properties.getSwitchCode())){
-            String methodName = "verifySignedMessageFinal";
-            LeeResult leeResult = socketRequest(params, methodName, socket);
-            return leeResult;
+            return socketRequest(params, "verifySignedMessageFinal", socket);
         }
         String param = HttpUtil.map2Url(params);
-        String resultJson = HttpUtil.post(properties.getIp() + "/api/v1.0/verifySignedMessageFinal" +"?requestid=" + requestid, param,
+        String result = HttpUtil.post(properties.getIp() + "/api/v1.0/verifySignedMessageFinal" +"?requestid=" + requestid, param,
                 properties.getConnTimeout(), properties.getReadTimeout(), properties.getRetry());
-        LeeResult leeResult = processResult(resultJson, "");
-        return leeResult;
+        return processResult(result, "");
     }
 
     @Override
     public LeeResult xmlSignMessageCover(int signMethod, int keyIndex, String keyValue, String filePath)
             throws Exception {
-        LeeResult leeResult = xmlSignMessageFile(signMethod, String.valueOf(keyIndex), keyValue, filePath, 1);
-        return leeResult;
+        return xmlSignMessageFile(signMethod, String.valueOf(keyIndex), keyValue, filePath, 1);
     }
 
     @Override
     public LeeResult xmlSignMessageCover(int signMethod, int keyIndex, String keyValue, InputStream is)
             throws Exception {
-        LeeResult leeResult = xmlSignMessageInput(signMethod, String.valueOf(keyIndex), keyValue, is, 1);
-        return leeResult;
+        return xmlSignMessageInput(signMethod, String.valueOf(keyIndex), keyValue, is, 1);
     }
 
     @Override
     public LeeResult xmlSignMessageCover(int signMethod, String filePath) throws Exception {
-        LeeResult leeResult = xmlSignMessageFile(signMethod, null, null, filePath, 1);
-        return leeResult;
+        return xmlSignMessageFile(signMethod, null, null, filePath, 1);
     }
 
     @Override
     public LeeResult xmlSignMessageCover(int signMethod, InputStream is) throws Exception {
-        LeeResult leeResult = xmlSignMessageInput(signMethod, null, null, is, 1);
-        return leeResult;
+        return xmlSignMessageInput(signMethod, null, null, is, 1);
     }
 
     @Override
     public LeeResult xmlSignMessageInside(int signMethod, int keyIndex, String keyValue, String filePath)
             throws Exception {
-        LeeResult leeResult = xmlSignMessageFile(signMethod, String.valueOf(keyIndex), keyValue, filePath, 2);
-        return leeResult;
+        return xmlSignMessageFile(signMethod, String.valueOf(keyIndex), keyValue, filePath, 2);
     }
 
     @Override
     public LeeResult xmlSignMessageInside(int signMethod, int keyIndex, String keyValue, InputStream is)
             throws Exception {
-        LeeResult leeResult = xmlSignMessageInput(signMethod, String.valueOf(keyIndex), keyValue, is, 2);
-        return leeResult;
+        return xmlSignMessageInput(signMethod, String.valueOf(keyIndex), keyValue, is, 2);
     }
 
     @Override
     public LeeResult xmlSignMessageInside(int signMethod, String filePath) throws Exception {
-        LeeResult leeResult = xmlSignMessageFile(signMethod, null, null, filePath, 2);
-        return leeResult;
+        return xmlSignMessageFile(signMethod, null, null, filePath, 2);
     }
 
     @Override
     public LeeResult xmlSignMessageInside(int signMethod, InputStream is) throws Exception {
-        LeeResult leeResult = xmlSignMessageInput(signMethod, null, null, is, 2);
-        return leeResult;
+        return xmlSignMessageInput(signMethod, null, null, is, 2);
     }
 
     @Override
     public LeeResult xmlSignMessage(int signMethod, int keyIndex, String keyValue, String filePath)
             throws Exception {
-        LeeResult leeResult = xmlSignMessageFile(signMethod, String.valueOf(keyIndex), keyValue, filePath, 3);
-        return leeResult;
+        return xmlSignMessageFile(signMethod, String.valueOf(keyIndex), keyValue, filePath, 3);
     }
 
     @Override
     public LeeResult xmlSignMessage(int signMethod, int keyIndex, String keyValue, InputStream is)
             throws Exception {
-        LeeResult leeResult = xmlSignMessageInput(signMethod, String.valueOf(keyIndex), keyValue, is, 3);
-        return leeResult;
+        return xmlSignMessageInput(signMethod, String.valueOf(keyIndex), keyValue, is, 3);
     }
 
 /*##################################################################### 签名验签START ####################################################################### **/
@@ -2237,14 +2160,11 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
             map.put("xmlType", String.valueOf(xmlType));
             map.put("appentity", appCode);
             if ("0".equals(properties.getSwitchCode())) {
-                String methodName = "xmlSignMessage";
-                result = singleRequest(map, methodName);
-                return result;
+                return singleRequest(map, "xmlSignMessage");
             } else {
                 String params = HttpUtil.map2Url(map);
                 String responseStr = HttpUtil.post(properties.getIp() + "/api/v1.0/xmlSignedDocument", params, properties.getConnTimeout(), properties.getReadTimeout(), properties.getRetry());
-                LeeResult leeResult = processResultPlus(responseStr, "xmlSignedMessage");
-                return leeResult;
+                return processResultPlus(responseStr, "xmlSignedMessage");
             }
         } catch (Exception e) {
             LoggerUtil.error("xmlSignMessage error,case", e);
@@ -2276,14 +2196,11 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
             map.put("xmlType", String.valueOf(xmlType));
             map.put("appentity", appCode);
             if ("0".equals(properties.getSwitchCode())) {
-                String methodName = "xmlVerifySignedMessage";
-                result = singleRequest(map, methodName);
-                return result;
+                return singleRequest(map, "xmlVerifySignedMessage");
             } else {
                 String params = HttpUtil.map2Url(map);
                 String responseStr = HttpUtil.post(properties.getIp() + "/api/v1.0/xmlVerifySignedDocument", params, properties.getConnTimeout(), properties.getReadTimeout(), properties.getRetry());
-                LeeResult leeResult = processResult(responseStr, "");
-                return leeResult;
+                return processResult(responseStr, "");
             }
         } catch (Exception e) {
             result = new LeeResult();
@@ -2388,14 +2305,11 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
             map.put("inData", inData);
             map.put("appentity", properties.getAppCode());
             if ("0".equals(properties.getSwitchCode())) {
-                String methodName = "pdfSignMessage";
-                result = singleRequest(map, methodName);
-                return result;
+                return singleRequest(map, "pdfSignMessage");
             } else {
                 String params = JSON.toJSONString(map);
                 String responseStr = HttpUtil.post(properties.getIp() + "/api/v1.0/pdfSignedDocument", params, properties.getConnTimeout(), properties.getReadTimeout(), properties.getRetry(), "application/json;charset=UTF-8");
-                LeeResult leeResult = processResultPlus(responseStr, "pdfSignedMessage");
-                return leeResult;
+                return processResultPlus(responseStr, "pdfSignedMessage");
             }
         }
     }
@@ -2578,17 +2492,14 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
             pdfInput.read(b);
             Map map = new HashMap<>();
             if ("0".equals(properties.getSwitchCode())) {
-                String methodName = "pdfVerifySignedMessage";
-                result = singleRequest(map, methodName);
-                return result;
+                return singleRequest(map, "pdfVerifySignedMessage");
             } else {
                 map.put("signMethod", signMethod);
                 map.put("pdfSignedMessage", CommonUtil.base64Encode(b));
                 map.put("appentity", properties.getAppCode());
                 String params = JSON.toJSONString(map);
                 String responseStr = HttpUtil.post(properties.getIp() + "/api/v1.0/pdfVerifySignedDocument", params, properties.getConnTimeout(), properties.getReadTimeout(), properties.getRetry(), "application/json;charset=UTF-8");
-                LeeResult leeResult = processResult(responseStr, "");
-                return leeResult;
+                return processResult(responseStr, "");
             }
         }
     }
@@ -2687,8 +2598,7 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
         map.put("srcData", srcData);
         map.put("appentity", properties.getAppCode());
         if ("0".equals(properties.getSwitchCode())) {
-            String methodName = "envelopeEncode";
-            return singleRequest(map, methodName);
+            return singleRequest(map, "envelopeEncode");
         }
         String params = HttpUtil.map2Url(map);
 
@@ -2713,8 +2623,7 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
         map.put("encodeData", encodeData);
         map.put("appentity", properties.getAppCode());
         if ("0".equals(properties.getSwitchCode())) {
-            String methodName = "envelopeDecode";
-            return singleRequest(map, methodName);
+            return singleRequest(map, "envelopeDecode");
         }
         String params = HttpUtil.map2Url(map);
 
@@ -2743,8 +2652,7 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
         map.put("inDataLen", String.valueOf(indataBytes.length));
         map.put("appentity", properties.getAppCode());
         if ("0".equals(properties.getSwitchCode())) {
-            String methodName = "digest";
-            return singleRequest(map, methodName);
+            return singleRequest(map, "digest");
         }
         String params = HttpUtil.map2Url(map);
 
@@ -2764,8 +2672,7 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
         map.put("asymMethod", String.valueOf(asymAlgoEnum.getSignMethod()));
         map.put("appentity", properties.getAppCode());
         if ("0".equals(properties.getSwitchCode())) {
-            String methodName = "generateAsymKey";
-            return singleRequest(map, methodName);
+            return singleRequest(map, "generateAsymKey");
         }
         String params = HttpUtil.map2Url(map);
 
@@ -2791,8 +2698,7 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
         map.put("srcDataLen", CertTools.base64ToBytes(srcData).length + "");
         map.put("appentity", properties.getAppCode());
         if ("0".equals(properties.getSwitchCode())) {
-            String methodName = "asymEncrypt";
-            return singleRequest(map, methodName);
+            return singleRequest(map, "asymEncrypt");
         }
         String params = HttpUtil.map2Url(map);
 
@@ -2816,8 +2722,7 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
         map.put("cypherData", cypherData);
         map.put("appentity", properties.getAppCode());
         if ("0".equals(properties.getSwitchCode())) {
-            String methodName = "asymDecrypt";
-            return singleRequest(map, methodName);
+            return singleRequest(map, "asymDecrypt");
         }
         String params = HttpUtil.map2Url(map);
 
@@ -2837,8 +2742,7 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
         map.put("symMethod", symAlgoEnum.getSymMethod() + "");
         map.put("appentity", properties.getAppCode());
         if ("0".equals(properties.getSwitchCode())) {
-            String methodName = "generateSymKey";
-            return singleRequest(map, methodName);
+            return singleRequest(map, "generateSymKey");
         }
         String params = HttpUtil.map2Url(map);
 
@@ -2860,8 +2764,7 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
 
 
         if ("0".equals(properties.getSwitchCode())) {
-            String methodName = "symEncrypt";
-            return singleRequest(map, methodName);
+            return singleRequest(map, "symEncrypt");
         }
         String params = HttpUtil.map2Url(map);
 
@@ -2882,8 +2785,7 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
         map.put("cypherData", cypherData);
         map.put("cypherDataLen", CertTools.base64ToBytes(cypherData).length + "");
         if ("0".equals(properties.getSwitchCode())) {
-            String methodName = "symDecrypt";
-            return singleRequest(map, methodName);
+            return singleRequest(map, "symDecrypt");
         }
         leeResult = new LeeResult();
         String params = HttpUtil.map2Url(map);
@@ -3471,7 +3373,6 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
         map.put("hashAlgID", String.valueOf(hashAlgID));
 
         if ("0".equals(properties.getSwitchCode())) {
-            String methodName = "createTSRequest";
             throw new RuntimeException("时间戳暂不支持TCP调用");
         } else {
             leeResult = new LeeResult();
@@ -3500,7 +3401,6 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
         map.put("signAtureAlgID", String.valueOf(signAtureAlgID));
 
         if ("0".equals(properties.getSwitchCode())) {
-            String methodName = "createTSReponse";
             throw new RuntimeException("时间戳暂不支持TCP调用");
         } else {
             leeResult = new LeeResult();
@@ -3541,7 +3441,6 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
         }
 
         if ("0".equals(properties.getSwitchCode())) {
-            String methodName = "verifyTSValidity";
             throw new RuntimeException("时间戳暂不支持TCP调用");
         } else {
             leeResult = new LeeResult();
@@ -3567,7 +3466,6 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
         map.put("tsResponse", tsResponse);
 
         if ("0".equals(properties.getSwitchCode())) {
-            String methodName = "getTSInfo";
             throw new RuntimeException("时间戳暂不支持TCP调用");
         } else {
             leeResult = new LeeResult();
@@ -3597,7 +3495,6 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
 
 
         if ("0".equals(properties.getSwitchCode())) {
-            String methodName = "getTSDetail";
             throw new RuntimeException("时间戳暂不支持TCP调用");
         } else {
             leeResult = new LeeResult();
