@@ -43,10 +43,8 @@ public class SD_AsymDecryptReq extends Request {
     public void setParam(Map<String, String> param) throws CertificateException, IOException, NoSuchProviderException {
         String cypherData = param.get("cypherData");
         String privatekey = param.get("privatekey");
-        String cypherDataLen = param.get("cypherDataLen");
 
-        byte[] srcDataBytes = CertTools.base64ToBytes(cypherData);
-        this.cypherData = new DEROctetString(srcDataBytes);
+        this.cypherData = new DEROctetString(CertTools.base64ToBytes(cypherData));
         this.privatekey = new DEROctetString(CertTools.base64ToBytes(privatekey));
         this.appentity = new DEROctetString(param.get("appentity").getBytes(Charset.forName("UTF-8")));
 

@@ -47,12 +47,10 @@ public class SD_AsymEncryptReq extends Request {
     @Override
     public void setParam(Map<String, String> param) throws CertificateException, IOException, NoSuchProviderException {
         String srcData = param.get("srcData");
-        String cert = param.get("cert");
         String publicKey = param.get("publicKey");
 
-        byte[] srcDataBytes = CertTools.base64ToBytes(srcData);
-        this.srcData = new DEROctetString(srcDataBytes);
-        this.srcDataLen = new ASN1Integer(Integer.valueOf(param.get("srcDataLen")).intValue());
+        this.srcData = new DEROctetString(CertTools.base64ToBytes(srcData));
+        this.srcDataLen = new ASN1Integer(Integer.parseInt(param.get("srcDataLen")));
         this.publicKey = new DEROctetString(CertTools.base64ToBytes(publicKey));
         this.appentity = new DEROctetString(param.get("appentity").getBytes("UTF-8"));
 

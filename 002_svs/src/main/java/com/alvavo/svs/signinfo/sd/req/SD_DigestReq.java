@@ -62,12 +62,10 @@ public class SD_DigestReq extends Request {
     @Override
     public void setParam(Map<String, String> param) throws CertificateException, IOException, NoSuchProviderException {
         this.hashMethod = new ASN1Integer(Integer.parseInt(param.get("hashMethod")));
-        boolean b = Boolean.valueOf(param.get("typeFlag")) ;
-        typeFlag = ASN1Boolean.getInstance(b);
-        if (b) {
-            String publicKey = param.get("publicKey");
-            byte[] bytes = CertTools.base64ToBytes(publicKey);
-            signerPublicKey = new DEROctetString(bytes);
+        boolean hasPublicKey = Boolean.valueOf(param.get("typeFlag")) ;
+        typeFlag = ASN1Boolean.getInstance(hasPublicKey);
+        if (hasPublicKey) {
+            signerPublicKey = new DEROctetString(CertTools.base64ToBytes(param.get("publicKey")));
             signerIDLen = new ASN1Integer(Integer.parseInt(param.get("signerIDLen")));
             signerID = new DEROctetString(CertTools.base64ToBytes(param.get("signerID")));
         }

@@ -38,8 +38,8 @@ public class SD_SymDecryptReq extends Request {
         String iVLenStr = map.get("ivLen");
         String ivStr = map.get("iv");
         String paddingStr = map.get("padding");
-        String srcDataLenStr = map.get("cypherDataLen");
-        String srcDataStr = map.get("cypherData");
+        String cypherDataLenStr = map.get("cypherDataLen");
+        String cypherDataStr = map.get("cypherData");
  
         symMethod = new ASN1Integer(Integer.valueOf(symMethodStr));
         symKey = new DEROctetString(CertTools.base64ToBytes(symKeyStr));
@@ -49,8 +49,8 @@ public class SD_SymDecryptReq extends Request {
             iv = new DEROctetString(CertTools.base64ToBytes(ivStr));
         }
         padding = new ASN1Integer(Integer.valueOf(paddingStr));
-        cypherDataLen = new ASN1Integer(Integer.valueOf(srcDataLenStr));
-        cypherData = new DEROctetString(CertTools.base64ToBytes(srcDataStr));
+        cypherDataLen = new ASN1Integer(Integer.valueOf(cypherDataLenStr));
+        cypherData = new DEROctetString(CertTools.base64ToBytes(cypherDataStr));
         // appentity 为可选项
         String appentityStr = map.get("appentity");
         if (appentityStr != null) {

@@ -35,9 +35,9 @@ public class SD_SymEncryptResq extends Respond {
         LeeResult result = new LeeResult();
         result.setRespValue(Long.parseLong(asn1Encodable.toString()));
         if (asn1Sequence.size() > 1) {
-            ASN1Encodable asn1Encodable1 = asn1Sequence.getObjectAt(1);
-            data=new DEROctetString(asn1Encodable1.toASN1Primitive().getEncoded());
-            result =  buildLeeResult(result,asn1Encodable1,"data");
+            ASN1Encodable cipherData = asn1Sequence.getObjectAt(1);
+            data=new DEROctetString(cipherData.toASN1Primitive().getEncoded());
+            result =  buildLeeResult(result,cipherData,"data");
         }
         return result;
     }

@@ -39,9 +39,9 @@ public class SD_XML_SignMessageResp extends Respond {
         LeeResult result = new LeeResult();
         result.setRespValue(Long.parseLong(asn1Encodable.toString()));
         if (asn1Sequence.size() > 1) {
-            ASN1Encodable asn1Encodable1 = asn1Sequence.getObjectAt(1);
-            this.xmlSignedMessage = new DEROctetString(asn1Encodable1.toASN1Primitive().getEncoded());
-            result =  buildLeeResult(result,asn1Encodable1,"xmlSignedMessage");
+            ASN1Encodable xmlSignedMessage = asn1Sequence.getObjectAt(1);
+            this.xmlSignedMessage = new DEROctetString(xmlSignedMessage.toASN1Primitive().getEncoded());
+            result =  buildLeeResult(result,xmlSignedMessage,"xmlSignedMessage");
         }
         return result;
     }

@@ -1,5 +1,6 @@
 package com.alvavo.svs.signinfo.sd.req.sign;
 
+import com.alvavo.svs.properties.SingDefine;
 import com.alvavo.svs.signinfo.req.SignDataInitReq;
 
 import common.org.bouncycastle.asn1.ASN1EncodableVector;
@@ -27,7 +28,7 @@ public class SD_SignDataInitReq extends SignDataInitReq{
         ASN1EncodableVector v = new ASN1EncodableVector(7);
         v.add(getSignMethod());
         // only these sign methods carry the signer public key and ID
-        if (getSignMethod().intValueExact()==131585||getSignMethod().intValueExact()==65537){
+        if (getSignMethod().intValueExact()==SingDefine.SGD_SM3_SM2||getSignMethod().intValueExact()==SingDefine.SGD_SM3_RSA){
             v.add(new DERTaggedObject(false,0, getSignerPublicKey()));
             v.add(new DERTaggedObject(false,1,getSignerIDLen()));
             v.add(new DERTaggedObject(false,2,getSignerID()));

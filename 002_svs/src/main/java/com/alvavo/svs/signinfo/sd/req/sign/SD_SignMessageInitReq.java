@@ -1,5 +1,6 @@
 package com.alvavo.svs.signinfo.sd.req.sign;
 
+import com.alvavo.svs.properties.SingDefine;
 import com.alvavo.svs.signinfo.req.SignMessageInitReq;
 
 import common.org.bouncycastle.asn1.ASN1EncodableVector;
@@ -31,7 +32,7 @@ public class SD_SignMessageInitReq extends SignMessageInitReq {
 
 		v.add(this.getSignMethod());
 
-		if (this.getSignMethod().intValueExact() == 0x00010001 || this.getSignMethod().intValueExact() == 0x00020201) {
+		if (this.getSignMethod().intValueExact() == SingDefine.SGD_SM3_RSA || this.getSignMethod().intValueExact() == SingDefine.SGD_SM3_SM2) {
 			v.add(new DERTaggedObject(false, 0, this.getSignerPublicKey()));
 			v.add(new DERTaggedObject(false, 1, this.getSignerIDLen()));
 			v.add(new DERTaggedObject(false, 2, this.getSignerID()));

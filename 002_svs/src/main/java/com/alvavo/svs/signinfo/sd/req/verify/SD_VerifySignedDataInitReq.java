@@ -1,5 +1,6 @@
 package com.alvavo.svs.signinfo.sd.req.verify;
 
+import com.alvavo.svs.properties.SingDefine;
 import com.alvavo.svs.signinfo.req.VerifySignedDataInitReq;
 
 import common.org.bouncycastle.asn1.ASN1EncodableVector;
@@ -36,7 +37,7 @@ public class SD_VerifySignedDataInitReq extends VerifySignedDataInitReq {
 
         v.add(getSignMethod());
 
-        if (getSignMethod().intValueExact() == 0x00020201 || getSignMethod().intValueExact() == 0x00010001) {
+        if (getSignMethod().intValueExact() == SingDefine.SGD_SM3_SM2 || getSignMethod().intValueExact() == SingDefine.SGD_SM3_RSA) {
             v.add(new DERTaggedObject(false, 0, getSignerPublicKey()));
             v.add(new DERTaggedObject(false, 1, getSignerIDLen()));
             v.add(new DERTaggedObject(false, 2, getSignerID()));

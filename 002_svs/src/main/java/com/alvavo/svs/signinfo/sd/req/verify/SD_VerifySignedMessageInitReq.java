@@ -1,5 +1,6 @@
 package com.alvavo.svs.signinfo.sd.req.verify;
 
+import com.alvavo.svs.properties.SingDefine;
 import com.alvavo.svs.signinfo.req.VerifySignedMessageInitReq;
 
 import common.org.bouncycastle.asn1.ASN1EncodableVector;
@@ -22,7 +23,7 @@ public class SD_VerifySignedMessageInitReq extends VerifySignedMessageInitReq {
     public ASN1Primitive toASN1Primitive() {
         ASN1EncodableVector v = new ASN1EncodableVector(7);
         v.add(this.getSignMethod());
-        if (this.getSignMethod().intValueExact() == 0x010001 || this.getSignMethod().intValueExact() == 0x020201) {
+        if (this.getSignMethod().intValueExact() == SingDefine.SGD_SM3_RSA || this.getSignMethod().intValueExact() == SingDefine.SGD_SM3_SM2) {
             //此选项是第三方证书验签的时候需要输入，其他方式不需要
             v.add(new DERTaggedObject(false,0,this.getSignerPublicKey()));
             v.add(new DERTaggedObject(false,1,this.getSignerIDLen()));
@@ -58,7 +59,7 @@ public class SD_VerifySignedMessageInitReq extends VerifySignedMessageInitReq {
         if (o == this) return true;
         if (!(o instanceof SD_VerifySignedMessageInitReq)) return false;
         final SD_VerifySignedMessageInitReq other = (SD_VerifySignedMessageInitReq) o;
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$appentity = this.getAppentity();
         final Object other$appentity = other.getAppentity();
         if (this$appentity == null ? other$appentity != null : !this$appentity.equals(other$appentity)) return false;
@@ -72,7 +73,6 @@ public class SD_VerifySignedMessageInitReq extends VerifySignedMessageInitReq {
 
     @Override
     public int hashCode() {
-        final int PRIME = 59;
         int result = 1;
         final Object $appentity = this.getAppentity();
         result = result * 59 + ($appentity == null ? 43 : $appentity.hashCode());

@@ -53,7 +53,7 @@ public class SD_VerifySignedMessageReq extends VerifySignedMessageReq {
         if (o == this) return true;
         if (!(o instanceof SD_VerifySignedMessageReq)) return false;
         final SD_VerifySignedMessageReq other = (SD_VerifySignedMessageReq) o;
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$appentity = this.getAppentity();
         final Object other$appentity = other.getAppentity();
         if (this$appentity == null ? other$appentity != null : !this$appentity.equals(other$appentity)) return false;
@@ -67,7 +67,6 @@ public class SD_VerifySignedMessageReq extends VerifySignedMessageReq {
 
     @Override
     public int hashCode() {
-        final int PRIME = 59;
         int result = 1;
         final Object $appentity = this.getAppentity();
         result = result * 59 + ($appentity == null ? 43 : $appentity.hashCode());

@@ -49,7 +49,7 @@ public class SD_VerifySignedMessageUpdateReq extends VerifySignedMessageUpdateRe
         if (o == this) return true;
         if (!(o instanceof SD_VerifySignedMessageUpdateReq)) return false;
         final SD_VerifySignedMessageUpdateReq other = (SD_VerifySignedMessageUpdateReq) o;
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$appentity = this.getAppentity();
         final Object other$appentity = other.getAppentity();
         if (this$appentity == null ? other$appentity != null : !this$appentity.equals(other$appentity)) return false;
@@ -63,7 +63,6 @@ public class SD_VerifySignedMessageUpdateReq extends VerifySignedMessageUpdateRe
 
     @Override
     public int hashCode() {
-        final int PRIME = 59;
         int result = 1;
         final Object $appentity = this.getAppentity();
         result = result * 59 + ($appentity == null ? 43 : $appentity.hashCode());

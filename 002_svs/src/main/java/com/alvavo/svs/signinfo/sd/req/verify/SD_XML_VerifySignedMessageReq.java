@@ -110,7 +110,7 @@ public class SD_XML_VerifySignedMessageReq extends Request {
 		if (!(o instanceof SD_XML_VerifySignedMessageReq))
 			return false;
 		final SD_XML_VerifySignedMessageReq other = (SD_XML_VerifySignedMessageReq) o;
-		if (!other.canEqual((Object) this))
+		if (!other.canEqual(this))
 			return false;
 		final Object this$signMethod = this.getSignMethod();
 		final Object other$signMethod = other.getSignMethod();
@@ -146,7 +146,6 @@ public class SD_XML_VerifySignedMessageReq extends Request {
 
 	@Override
 	public int hashCode() {
-		final int PRIME = 59;
 		int result = 1;
 		final Object $signMethod = this.getSignMethod();
 		result = result * 59 + ($signMethod == null ? 43 : $signMethod.hashCode());
