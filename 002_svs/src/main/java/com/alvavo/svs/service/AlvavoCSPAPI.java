@@ -139,10 +139,10 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
 
     private void initGMSSL(String sslType) throws ClassNotFoundException, InstantiationException, IllegalAccessException {
         String jdk = System.getProperty("java.specification.version");
-        Float aFloat = Float.valueOf(jdk);
-        if ("SM2".equalsIgnoreCase(HttpUtil.sslType) && aFloat < 1.8F) {
+        Float jdkVersion = Float.valueOf(jdk);
+        if ("SM2".equalsIgnoreCase(HttpUtil.sslType) && jdkVersion < 1.8F) {
             throw new RuntimeException("大于JDK1.8支持国密SSL");
-        } else if ("SM2".equalsIgnoreCase(sslType) && aFloat >= 1.8F && Security.getProvider("KonaSSL") == null) {
+        } else if ("SM2".equalsIgnoreCase(sslType) && jdkVersion >= 1.8F && Security.getProvider("KonaSSL") == null) {
             Class<?> KonaCryptoProviderClass = Class.forName("com.alvavo.sdkona.crypto.KonaCryptoProvider");
             Class<?> KonaPKIXProviderClass = Class.forName("com.alvavo.sdkona.pkix.KonaPKIXProvider");
             Class<?> KonaSSLProviderClass = Class.forName("com.alvavo.sdkona.ssl.KonaSSLProvider");
@@ -994,9 +994,8 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
 			socket = getSocket();
 		}
 		String requestid = getUUID();
-		LeeResult result1 = null;
-		LeeResult result2 = null;
-		LeeResult result3 = null;
+		LeeResult leeResultInit = null;
+		LeeResult leeResultUpdate = null;
 		try
 		{
 			// 数据按1M分段发送
@@ -1008,30 +1007,29 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
 			{
 				if (num == 0)
 				{
-					result1 = verifySignedDataInit(socket, signMethod, "", calInDataBase64(buff, length), appCode, requestid);
-					if (result1.getRespValue() != 0)
+					leeResultInit = verifySignedDataInit(socket, signMethod, "", calInDataBase64(buff, length), appCode, requestid);
+					if (leeResultInit.getRespValue() != 0)
 					{
-						return result1;
+						return leeResultInit;
 					}
-					hashValue = result1.getHashValue();
+					hashValue = leeResultInit.getHashValue();
 				}
 				else
 				{
 					if (StringUtils.isNotBlank(hashValue))
 					{
-						result2 = verifySignedDataUpdate(socket, signMethod, hashValue, calInDataBase64(buff, length),
+						leeResultUpdate = verifySignedDataUpdate(socket, signMethod, hashValue, calInDataBase64(buff, length),
 								appCode, requestid);
-						if (result2.getRespValue() != 0)
+						if (leeResultUpdate.getRespValue() != 0)
 						{
-							return result2;
+							return leeResultUpdate;
 						}
-						hashValue = result2.getHashValue();
+						hashValue = leeResultUpdate.getHashValue();
 					}
 				}
 				++num;
 			}
-			result3 = verifySignedDataFinalByAppCode(socket, signMethod, hashValue, signature, verifyLevel, appCode, requestid);
-			return result3;
+			return verifySignedDataFinalByAppCode(socket, signMethod, hashValue, signature, verifyLevel, appCode, requestid);
 		}
 		finally
 		{
@@ -1180,14 +1178,12 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
 	@Override
 	public LeeResult signAttachMessage(int signMethod, int keyIndex, String keyValue, String inData) throws Exception
 	{
-		Map<String, String> params = new HashMap<String, String>();
 		return signMessage(false, signMethod, keyIndex, keyValue, inData, false);
 	}
 
 	@Override
 	public LeeResult signDetachedMessage(int signMethod, int keyIndex, String keyValue, String inData) throws Exception
 	{
-		Map<String, String> params = new HashMap<String, String>();
 		return signMessage(true, signMethod, keyIndex, keyValue, inData, false);
 	}
 
@@ -1304,9 +1300,8 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
 		String requestid = getUUID();
 		File file = new File(filePath);
 		InputStream input = null;
-		LeeResult result1 = null;
-		LeeResult result2 = null;
-		LeeResult result3 = null;
+		LeeResult leeResultInit = null;
+		LeeResult leeResultUpdate = null;
 		if(signMethod == SingDefine.SGD_SM3_SM2 && StringUtils.isBlank(signerPublicKey)) {
 			LeeResult error = new LeeResult();
 			error.setRespValue(ErrCode.GM_ERROR_PUBLICKey);
@@ -1323,30 +1318,29 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
 			{
 				if (num == 0)
 				{
-					result1 = signMessageInit(socket,signMethod, signerPublicKey, calInDataBase64(buff, length), properties.getAppCode(),requestid);
-					if (result1.getRespValue() != 0)
+					leeResultInit = signMessageInit(socket,signMethod, signerPublicKey, calInDataBase64(buff, length), properties.getAppCode(),requestid);
+					if (leeResultInit.getRespValue() != 0)
 					{
-						return result1;
+						return leeResultInit;
 					}
-					hashValue = result1.getHashValue();
+					hashValue = leeResultInit.getHashValue();
 				}
 				else
 				{
 					if (StringUtils.isNotBlank(hashValue))
 					{
-						result2 = signMessageUpdate(socket,signMethod, hashValue, calInDataBase64(buff, length),
+						leeResultUpdate = signMessageUpdate(socket,signMethod, hashValue, calInDataBase64(buff, length),
 								properties.getAppCode(),requestid);
-						if (result2.getRespValue() != 0)
+						if (leeResultUpdate.getRespValue() != 0)
 						{
-							return result2;
+							return leeResultUpdate;
 						}
-						hashValue = result2.getHashValue();
+						hashValue = leeResultUpdate.getHashValue();
 					}
 				}
 				++num;
 			}
-			result3 = signMessageFinal(socket,signMethod, keyIndex, keyValue, hashValue, properties.getAppCode(),requestid);
-			return result3;
+			return signMessageFinal(socket,signMethod, keyIndex, keyValue, hashValue, properties.getAppCode(),requestid);
 		}
 		finally
 		{
@@ -1378,9 +1372,8 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
 			socket = getSocket();
 		}
 		String requestid = getUUID();
-		LeeResult result1 = null;
-		LeeResult result2 = null;
-		LeeResult result3 = null;
+		LeeResult leeResultInit = null;
+		LeeResult leeResultUpdate = null;
 		if(signMethod == SingDefine.SGD_SM3_SM2 && StringUtils.isBlank(signerPublicKey)) {
 			LeeResult error = new LeeResult();
 			error.setRespValue(ErrCode.GM_ERROR_PUBLICKey);
@@ -1396,30 +1389,29 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
 			{
 				if (num == 0)
 				{
-					result1 = signMessageInit(socket,signMethod, signerPublicKey, calInDataBase64(buff, length), properties.getAppCode(),requestid);
-					if (result1.getRespValue() != 0)
+					leeResultInit = signMessageInit(socket,signMethod, signerPublicKey, calInDataBase64(buff, length), properties.getAppCode(),requestid);
+					if (leeResultInit.getRespValue() != 0)
 					{
-						return result1;
+						return leeResultInit;
 					}
-					hashValue = result1.getHashValue();
+					hashValue = leeResultInit.getHashValue();
 				}
 				else
 				{
 					if (StringUtils.isNotBlank(hashValue))
 					{
-						result2 = signMessageUpdate(socket,signMethod, hashValue, calInDataBase64(buff, length),
+						leeResultUpdate = signMessageUpdate(socket,signMethod, hashValue, calInDataBase64(buff, length),
 								properties.getAppCode(),requestid);
-						if (result2.getRespValue() != 0)
+						if (leeResultUpdate.getRespValue() != 0)
 						{
-							return result2;
+							return leeResultUpdate;
 						}
-						hashValue = result2.getHashValue();
+						hashValue = leeResultUpdate.getHashValue();
 					}
 				}
 				++num;
 			}
-			result3 = signMessageFinal(socket,signMethod, keyIndex, keyValue, hashValue, properties.getAppCode(),requestid);
-			return result3;
+			return signMessageFinal(socket,signMethod, keyIndex, keyValue, hashValue, properties.getAppCode(),requestid);
 		}
 		finally
 		{
@@ -1486,14 +1478,13 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
 	}
 
     @Override
-    public LeeResult signMessageMulti(int signMethod, InputStream is, String appCode) throws Exception {
+    public LeeResult signMessageMulti(int signMethod, InputStream in, String appCode) throws Exception {
         Socket socket = null;
         if ("0".equals(properties.getSwitchCode())){
             socket = getSocket();
         }
         String uuid = getUUID();
         String hashValue = "";
-        InputStream in = is;
         int len = 0;
         int i = 0;
         LeeResult signMessageInit = null;
@@ -1653,14 +1644,13 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
     }
 
     @Override
-    public LeeResult verifyMessageMulti(int signMethod, String publicKey, String signValue, InputStream is) throws Exception {
+    public LeeResult verifyMessageMulti(int signMethod, String publicKey, String signValue, InputStream in) throws Exception {
         Socket socket = null;
         if ("0".equals(properties.getSwitchCode())){
             socket = getSocket();
         }
         String uuid = getUUID();
         String hashValue = "";
-        InputStream in = is;
         int len = 0;
         int i = 0;
         LeeResult signMessageInit = null;
@@ -1739,14 +1729,13 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
     }
 
     @Override
-    public LeeResult verifyMessageMultiByAppCode(int signMethod, String signValue, InputStream is, String appCode) throws Exception {
+    public LeeResult verifyMessageMultiByAppCode(int signMethod, String signValue, InputStream in, String appCode) throws Exception {
         Socket socket = null;
         if ("0".equals(properties.getSwitchCode())){
             socket = getSocket();
         }
         String uuid = getUUID();
         String hashValue = "";
-        InputStream in = is;
         int len = 0;
         int i = 0;
         LeeResult signMessageInit = null;
@@ -1983,11 +1972,11 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
 
     private LeeResult xmlSignMessageFile(int signMethod, String keyIndex, String password, String filePath, int xmlType) throws Exception {
         InputStream inputStream = null;
-        File filea = new File(filePath);
+        File file = new File(filePath);
         LeeResult result = new LeeResult();
         LeeResult lc = null;
         try {
-            inputStream = new BufferedInputStream(new FileInputStream(filea));
+            inputStream = new BufferedInputStream(new FileInputStream(file));
             lc = xmlSignMessageInput(signMethod, keyIndex, password, inputStream, xmlType);
         } catch (IOException e) {
             LoggerUtil.error("xmlSignMessageFile error,case", e);
@@ -2067,10 +2056,10 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
     @Override
     public LeeResult xmlVerifySignedMessage(int signMethod, String filePath, byte[] xmlSignedMessage) throws Exception {
         InputStream inputStream = null;
-        File filea = new File(filePath);
+        File file = new File(filePath);
         LeeResult result = new LeeResult();
         try {
-            inputStream = new BufferedInputStream(new FileInputStream(filea));
+            inputStream = new BufferedInputStream(new FileInputStream(file));
             return xmlVerifySignedMessage(signMethod, inputStream, xmlSignedMessage);
         } catch (Exception e) {
             LoggerUtil.error("xmlVerifySignedMessage error,case", e);
@@ -2099,7 +2088,6 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
      */
     @Override
     public LeeResult xmlVerifySignedMessage(int signMethod, InputStream inputStream, byte[] xmlSignedMessage) throws Exception {
-        Map<String, Object> map = new HashMap<String, Object>();
         String inData = null;
         LeeResult result = new LeeResult();
         try {
@@ -2682,7 +2670,6 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
         String privatekey = stringStringMap.get("privatekey");
         String publicKey = stringStringMap.get("publicKey");
 
-        leeResult = new LeeResult();
         leeResult.setRespValue(Long.valueOf(respValue));
         leeResult.setData(privatekey + "||" + publicKey);
 
@@ -2705,9 +2692,9 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
         String result = HttpUtil.post(properties.getIp() + "/api/v1.0/asymEncrypt", params, properties.getConnTimeout(), properties.getReadTimeout(), properties.getRetry());
         Map<String, String> stringStringMap = urlToMap(result);
         String respValue = stringStringMap.get("respValue");
-        Long aLong = Long.valueOf(respValue);
-        leeResult.setRespValue(aLong);
-        if (aLong != 0) {
+        Long respCode = Long.valueOf(respValue);
+        leeResult.setRespValue(respCode);
+        if (respCode != 0) {
             return leeResult;
         }
         String cypherData = stringStringMap.get("cypherData");
@@ -2774,7 +2761,6 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
 
     @Override
     public LeeResult symDecrypt(SymAlgoEnum symAlgoEnum, String symKey, String iv, PAddingEnum pAddingEnum, String cypherData) throws Exception {
-        LeeResult leeResult = new LeeResult();
         Map<String, String> map = new HashMap<>();
         map.put("symMethod", symAlgoEnum.getSymMethod() + "");
         map.put("symKey", symKey);
@@ -2787,7 +2773,6 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
         if ("0".equals(properties.getSwitchCode())) {
             return singleRequest(map, "symDecrypt");
         }
-        leeResult = new LeeResult();
         String params = HttpUtil.map2Url(map);
 
         String result = HttpUtil.post(properties.getIp() + "/api/v1.0/symDecrypt", params, properties.getConnTimeout(), properties.getReadTimeout(), properties.getRetry());
@@ -2874,9 +2859,9 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
 
     @Override
     public LeeResult qrCodeSigned(int signMethod, String inData) throws Exception {
-        LeeResult leeResult1 = checkSignMethod(signMethod);
-        if (leeResult1.getRespValue() != 0) {
-            return leeResult1;
+        LeeResult checkResult = checkSignMethod(signMethod);
+        if (checkResult.getRespValue() != 0) {
+            return checkResult;
         }
 
         String hashValue = "";
@@ -2929,10 +2914,10 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
         String signature = leeResult.getSignature();
         QRCodeUtil.OrCodeStruct orCodeStruct = QRCodeUtil.createOrCodeStruct(signMethod, hashValue, signature, certNo);
 
-        String jsonTest = orCodeStruct.toJsonString();
+        String jsonText = orCodeStruct.toJsonString();
         LeeResult result = new LeeResult();
 
-        String baseRqCodeStr = CommonUtil.base64Encode(jsonTest.getBytes());
+        String baseRqCodeStr = CommonUtil.base64Encode(jsonText.getBytes());
         ByteArrayOutputStream arrayOutputStream = new ByteArrayOutputStream();
         try {
             QRCodeUtil.encode(baseRqCodeStr, arrayOutputStream);
@@ -2940,7 +2925,6 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
             byte[] bytes = arrayOutputStream.toByteArray();
             String rBase64 = CommonUtil.base64Encode(bytes);
             result.setData(rBase64);
-            byte[] bytes1 = CommonUtil.base64DecodeByte(rBase64);
         } finally {
             arrayOutputStream.close();
         }
@@ -2950,8 +2934,6 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
 
     @Override
     public LeeResult qrVerifyCodeSigned(String inData) throws Exception {
-        LeeResult leeResult = new LeeResult();
-
         byte[] decode = CommonUtil.base64DecodeByte(inData);
         QRCodeUtil.OrCodeStruct orCodeStruct = QRCodeUtil.paserStringToOrCodeStruct(new String(decode));
 
@@ -2965,8 +2947,6 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
 
     @Override
     public LeeResult qrVerifyCodeSigned(byte[] inData) throws Exception {
-        LeeResult leeResult = new LeeResult();
-
         String decode = QRCodeUtil.decode(inData);
         return qrVerifyCodeSigned(decode);
 
@@ -3355,7 +3335,6 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
      */
     @Override
     public LeeResult createTSRequest(String inData, Integer reqType, String tsExt, Integer hashAlgID) throws Exception {
-        LeeResult leeResult = new LeeResult();
         Map<String, String> map = new HashMap<>();
         //输入数据
         map.put("inData", inData);
@@ -3375,7 +3354,6 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
         if ("0".equals(properties.getSwitchCode())) {
             throw new RuntimeException("时间戳暂不支持TCP调用");
         } else {
-            leeResult = new LeeResult();
             String params = HttpUtil.map2Url(map);
             String result = HttpUtil.post(properties.getIp() + "/api/v1.0/timeStamp/createTSRequest", params, properties.getConnTimeout(),
                     properties.getReadTimeout(), properties.getRetry());
@@ -3393,7 +3371,6 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
      */
     @Override
     public LeeResult createTSReponse(String tsRequest, Integer signAtureAlgID) throws Exception {
-        LeeResult leeResult = new LeeResult();
         Map<String, String> map = new HashMap<>();
         //输入数据
         map.put("tsRequest", tsRequest);
@@ -3403,7 +3380,6 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
         if ("0".equals(properties.getSwitchCode())) {
             throw new RuntimeException("时间戳暂不支持TCP调用");
         } else {
-            leeResult = new LeeResult();
             String params = HttpUtil.map2Url(map);
             String result = HttpUtil.post(properties.getIp() + "/api/v1.0/timeStamp/createTSReponse", params, properties.getConnTimeout(),
                     properties.getReadTimeout(), properties.getRetry());
@@ -3423,7 +3399,6 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
      */
     @Override
     public LeeResult verifyTSValidity(String tsResponse, Integer hashAlgID, Integer signAtureAlgID, String tsCert) throws Exception {
-        LeeResult leeResult = new LeeResult();
         Map<String, String> map = new HashMap<>();
         //输入数据
         map.put("tsResponse", tsResponse);
@@ -3443,7 +3418,6 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
         if ("0".equals(properties.getSwitchCode())) {
             throw new RuntimeException("时间戳暂不支持TCP调用");
         } else {
-            leeResult = new LeeResult();
             String params = HttpUtil.map2Url(map);
             String result = HttpUtil.post(properties.getIp() + "/api/v1.0/timeStamp/verifyTSValidity", params, properties.getConnTimeout(),
                     properties.getReadTimeout(), properties.getRetry());
@@ -3460,7 +3434,6 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
      */
     @Override
     public LeeResult getTSInfo(String tsResponse) throws Exception {
-        LeeResult leeResult = new LeeResult();
         Map<String, String> map = new HashMap<>();
         //输入数据
         map.put("tsResponse", tsResponse);
@@ -3468,7 +3441,6 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
         if ("0".equals(properties.getSwitchCode())) {
             throw new RuntimeException("时间戳暂不支持TCP调用");
         } else {
-            leeResult = new LeeResult();
             String params = HttpUtil.map2Url(map);
             String result = HttpUtil.post(properties.getIp() + "/api/v1.0/timeStamp/getTSInfo", params, properties.getConnTimeout(),
                     properties.getReadTimeout(), properties.getRetry());
@@ -3486,7 +3458,6 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
      */
     @Override
     public LeeResult getTSDetail(String tsResponse, Integer itemNumber) throws Exception {
-        LeeResult leeResult = new LeeResult();
         Map<String, String> map = new HashMap<>();
         //输入数据
         map.put("tsResponse", tsResponse);
@@ -3497,7 +3468,6 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
         if ("0".equals(properties.getSwitchCode())) {
             throw new RuntimeException("时间戳暂不支持TCP调用");
         } else {
-            leeResult = new LeeResult();
             String params = HttpUtil.map2Url(map);
             String result = HttpUtil.post(properties.getIp() + "/api/v1.0/timeStamp/getTSDetail", params, properties.getConnTimeout(),
                     properties.getReadTimeout(), properties.getRetry());
