@@ -1258,7 +1258,7 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
 		params.put("crl", "false");
 		params.put("authenticationAttributes", "false");
 		params.put("appentity", properties.getAppCode());
-		if (detached == true)
+		if (detached)
 		{
 			params.put("inDataLen", String.valueOf(CommonUtil.base64DecodeByte(inData).length));
 			params.put("inData", inData);
@@ -1598,9 +1598,9 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
         InputStream in = null;
         int len = 0;
         int i = 0;
-        LeeResult signMessageInit = null;
-        LeeResult signMessageUpdate = null;
-        LeeResult signMessageFinal = null;
+        LeeResult leeResultInit = null;
+        LeeResult leeResultUpdate = null;
+        LeeResult leeResultEnd = null;
         if (signMethod == SingDefine.SGD_SM3_SM2 && StringUtils.isBlank(publicKey)){
             LeeResult leeResult = new LeeResult();
             leeResult.setRespValue(ErrCode.GM_ERROR_PUBLICKey); //传入验签公钥为空
@@ -1611,23 +1611,23 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
             byte[] buf=new byte[MULTI_LENGTH];
             while ((len = in.read(buf)) != -1){
                 if (i == 0){
-                    signMessageInit = verifySignedMessageInit(socket, signMethod, publicKey,
+                    leeResultInit = verifySignedMessageInit(socket, signMethod, publicKey,
                             calInDataBase64(buf, len), properties.getAppCode(), uuid);
-                    if (signMessageInit.getRespValue() != 0)return signMessageInit;
-                    hashValue = signMessageInit.getHashValue();
+                    if (leeResultInit.getRespValue() != 0)return leeResultInit;
+                    hashValue = leeResultInit.getHashValue();
                 }else {
                     if (StringUtils.isNotBlank(hashValue)) {
-                        signMessageUpdate = verifySignedMessageUpdate(socket, signMethod, hashValue,
+                        leeResultUpdate = verifySignedMessageUpdate(socket, signMethod, hashValue,
                                 calInDataBase64(buf, len), properties.getAppCode(), uuid);
-                        if (signMessageUpdate.getRespValue() != 0)return signMessageUpdate;
-                        hashValue = signMessageUpdate.getHashValue();
+                        if (leeResultUpdate.getRespValue() != 0)return leeResultUpdate;
+                        hashValue = leeResultUpdate.getHashValue();
                     }
                 }
                 i++;
             }
-            signMessageFinal = verifySignedMessageFinal(socket, signMethod,
+            leeResultEnd = verifySignedMessageFinal(socket, signMethod,
                     hashValue, signValue, properties.getAppCode(), uuid);
-            return signMessageFinal;
+            return leeResultEnd;
         } finally {
             if ("0".equals(properties.getSwitchCode()) && null != socket){
                 Client.distory(socket);
@@ -1653,9 +1653,9 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
         String hashValue = "";
         int len = 0;
         int i = 0;
-        LeeResult signMessageInit = null;
-        LeeResult signMessageUpdate = null;
-        LeeResult signMessageFinal = null;
+        LeeResult leeResultInit = null;
+        LeeResult leeResultUpdate = null;
+        LeeResult leeResultEnd = null;
         if (signMethod == SingDefine.SGD_SM3_SM2 && StringUtils.isBlank(publicKey)){
             LeeResult leeResult = new LeeResult();
             leeResult.setRespValue(ErrCode.GM_ERROR_PUBLICKey); //传入验签公钥为空
@@ -1665,23 +1665,23 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
             byte[] buf=new byte[MULTI_LENGTH];
             while ((len = in.read(buf)) != -1){
                 if (i == 0){
-                    signMessageInit = verifySignedMessageInit(socket, signMethod, publicKey,
+                    leeResultInit = verifySignedMessageInit(socket, signMethod, publicKey,
                             calInDataBase64(buf, len), properties.getAppCode(), uuid);
-                    if (signMessageInit.getRespValue() != 0)return signMessageInit;
-                    hashValue = signMessageInit.getHashValue();
+                    if (leeResultInit.getRespValue() != 0)return leeResultInit;
+                    hashValue = leeResultInit.getHashValue();
                 }else {
                     if (StringUtils.isNotBlank(hashValue)) {
-                        signMessageUpdate = verifySignedMessageUpdate(socket, signMethod, hashValue,
+                        leeResultUpdate = verifySignedMessageUpdate(socket, signMethod, hashValue,
                                 calInDataBase64(buf, len), properties.getAppCode(), uuid);
-                        if (signMessageUpdate.getRespValue() != 0)return signMessageUpdate;
-                        hashValue = signMessageUpdate.getHashValue();
+                        if (leeResultUpdate.getRespValue() != 0)return leeResultUpdate;
+                        hashValue = leeResultUpdate.getHashValue();
                     }
                 }
                 i++;
             }
-            signMessageFinal = verifySignedMessageFinal(socket, signMethod,
+            leeResultEnd = verifySignedMessageFinal(socket, signMethod,
                     hashValue, signValue, properties.getAppCode(), uuid);
-            return signMessageFinal;
+            return leeResultEnd;
         } finally {
             if ("0".equals(properties.getSwitchCode()) && null != socket){
                 Client.distory(socket);
@@ -1738,29 +1738,29 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
         String hashValue = "";
         int len = 0;
         int i = 0;
-        LeeResult signMessageInit = null;
-        LeeResult signMessageUpdate = null;
-        LeeResult signMessageFinal = null;
+        LeeResult leeResultInit = null;
+        LeeResult leeResultUpdate = null;
+        LeeResult leeResultEnd = null;
         try {
             byte[] buf=new byte[MULTI_LENGTH];
             while ((len = in.read(buf)) != -1){
                 if (i == 0){
-                    signMessageInit = verifySignedMessageInit(socket, signMethod, "",
+                    leeResultInit = verifySignedMessageInit(socket, signMethod, "",
                             calInDataBase64(buf, len), appCode, uuid);
-                    if (signMessageInit.getRespValue() != 0)return signMessageInit;
-                    hashValue = signMessageInit.getHashValue();
+                    if (leeResultInit.getRespValue() != 0)return leeResultInit;
+                    hashValue = leeResultInit.getHashValue();
                 }else {
                     if (StringUtils.isNotBlank(hashValue)) {
-                        signMessageUpdate = verifySignedMessageUpdate(socket, signMethod, hashValue,
+                        leeResultUpdate = verifySignedMessageUpdate(socket, signMethod, hashValue,
                                 calInDataBase64(buf, len), appCode, uuid);
-                        if (signMessageUpdate.getRespValue() != 0)return signMessageUpdate;
-                        hashValue = signMessageUpdate.getHashValue();
+                        if (leeResultUpdate.getRespValue() != 0)return leeResultUpdate;
+                        hashValue = leeResultUpdate.getHashValue();
                     }
                 }
                 i++;
             }
-            signMessageFinal = verifySignedMessageFinal(socket, signMethod, hashValue, signValue, appCode, uuid);
-            return signMessageFinal;
+            leeResultEnd = verifySignedMessageFinal(socket, signMethod, hashValue, signValue, appCode, uuid);
+            return leeResultEnd;
         } finally {
             if ("0".equals(properties.getSwitchCode()) && null != socket){
                 Client.distory(socket);
@@ -2413,13 +2413,11 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
 
 
                 if ("0".equals(properties.getSwitchCode())) {
-                    String methodName = "pdfSignMessage";
-                    result = singleRequest(map, methodName);
+                    result = singleRequest(map, "pdfSignMessage");
                 } else {
                     String params = JSON.toJSONString(map);
                     String responseStr = HttpUtil.post(properties.getIp() + "/api/v1.0/pdfSignedDocument", params, properties.getConnTimeout(), properties.getReadTimeout(), properties.getRetry(), "application/json;charset=UTF-8");
-                    LeeResult leeResult = processResultPlus(responseStr, "pdfSignedMessage");
-                    result = leeResult;
+                    result = processResultPlus(responseStr, "pdfSignedMessage");
                 }
 
                 if (result.getRespValue() == 0) {
@@ -3253,8 +3251,7 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
             String responseData = CertTools.encodeToString(responseByte);
             LoggerUtil.debug("tcp --- 请求返回数据为：" + responseData);
         }
-        LeeResult leeResult = buildData(responseByte);
-        return leeResult;
+        return buildData(responseByte);
     }
 
     /**
