@@ -137,11 +137,11 @@ public enum SD_ReqTypeEnum {
 	private String reqMethodClass;
 	private String respMethodClass;
 	private static Map<Integer, SD_ReqTypeEnum> values = new HashMap<Integer, SD_ReqTypeEnum>();
-	private static Map<String, SD_ReqTypeEnum> codes = new HashMap<String, SD_ReqTypeEnum>();
+	private static Map<String, SD_ReqTypeEnum> methodNames = new HashMap<String, SD_ReqTypeEnum>();
 	static {
 		for (SD_ReqTypeEnum er : SD_ReqTypeEnum.values()) { //将每个枚举加入map
 			values.put(er.code, er);
-			codes.put(er.methodName, er);
+			methodNames.put(er.methodName, er);
 		}
     }
 	
@@ -151,10 +151,10 @@ public enum SD_ReqTypeEnum {
 	 * @param methodName
 	 */
 	public static int getCodeByMethodName(String methodName) throws Exception{
-		if (codes.get(methodName) == null) {
+		if (methodNames.get(methodName) == null) {
 			throw new Exception("ReqType类型匹配错误");
 		}
-		return codes.get(methodName).code;
+		return methodNames.get(methodName).code;
 	}
 
 	/**

@@ -290,11 +290,11 @@ public interface IAlvavoCSPAPI extends CSPAPI {
 	 */
 	LeeResult signDataMulti(int signatureIndex, String input, InputStream in, int alg, String detachInfo) throws Exception;
 	
-	LeeResult signDataMulti(int rv, String in) throws Exception;;
+	LeeResult signDataMulti(int rv, String in) throws Exception;
 	
 	LeeResult signDataMulti(int rv, String in, String password) throws Exception;
 	
-	LeeResult signDataMulti(int rv, InputStream in) throws Exception;;
+	LeeResult signDataMulti(int rv, InputStream in) throws Exception;
 	
 	LeeResult signDataMulti(int rv, InputStream in, String password) throws Exception;
 

@@ -1,6 +1,7 @@
 package com.alvavo.svs.service;
 
 import com.alvavo.svs.entity.LeeResult;
+import com.alvavo.svs.exception.ErrorCode;
 import com.alvavo.svs.logger.LoggerUtil;
 
 import java.io.IOException;
@@ -54,17 +55,17 @@ public class NonSingletonCSPAPIBeanFactory {
 				//未初始化时使用默认重试次数0
 			}
 
-			boolean flag = true;
-			int quantity = 0;
-			Object invoke = "NULL";
+			boolean succeeded = true;
+			int attempt = 0;
+			Object result = "NULL";
 
 			do {
-				quantity++;
-				flag = true;
-				LoggerUtil.debug(method.getName() + " The [" + quantity + "] Time Invoke");
+				attempt++;
+				succeeded = true;
+				LoggerUtil.debug(method.getName() + " The [" + attempt + "] Time Invoke");
 				//执行方法调用
 				try {
-					invoke = method.invoke(alvavoCSPAPI, args);
+					result = method.invoke(alvavoCSPAPI, args);
 				} catch (Exception e) {
 					if (	e.getCause() instanceof IOException 
 							&& e.getCause().getMessage() != null
@@ -72,25 +73,25 @@ public class NonSingletonCSPAPIBeanFactory {
 							e.getCause().getMessage().contains("Server returned HTTP response code:")
 						) {
 
-						LoggerUtil.error(method.getName() + " The [" + quantity + "] Time Invoke Error!!!", e);
+						LoggerUtil.error(method.getName() + " The [" + attempt + "] Time Invoke Error!!!", e);
 
-						flag = false;
+						succeeded = false;
 
-						if (quantity >= retry) {
+						if (attempt >= retry) {
 							LeeResult leeResult = new LeeResult();
-							leeResult.setRespValue(67108983L);
+							leeResult.setRespValue(ErrorCode.NETWORK_ERROR);
 							return leeResult;
 						}
 
 					} else if (e.getCause() instanceof ConnectException) {
 
-						LoggerUtil.error(method.getName() + " The [" + quantity + "] Time Invoke Error!!!", e);
+						LoggerUtil.error(method.getName() + " The [" + attempt + "] Time Invoke Error!!!", e);
 
-						flag = false;
+						succeeded = false;
 
-						if (quantity >= retry) {
+						if (attempt >= retry) {
 							LeeResult leeResult = new LeeResult();
-							leeResult.setRespValue(67108983L);
+							leeResult.setRespValue(ErrorCode.NETWORK_ERROR);
 							return leeResult;
 						}
 
@@ -98,26 +99,26 @@ public class NonSingletonCSPAPIBeanFactory {
 							&& e.getCause().getMessage().contains("Invalid Http response")) {
 						LoggerUtil.error(method.getName() + " error: ", e);
 						LeeResult leeResult = new LeeResult();
-						leeResult.setRespValue(67108983L);
+						leeResult.setRespValue(ErrorCode.NETWORK_ERROR);
 						return leeResult;
 					} else {
 						LoggerUtil.error(method.getName() + " error: ", e);
 						LeeResult leeResult = new LeeResult();
-						leeResult.setRespValue(67108982L);
+						leeResult.setRespValue(ErrorCode.SDK_ERROR);
 						return leeResult;
 					}
 				}
 
 				//结束调用
-				if (quantity >= retry || flag) {
+				if (attempt >= retry || succeeded) {
 					break;
 				}
 
-			} while (quantity < retry || !flag);
+			} while (attempt < retry || !succeeded);
 
-			LoggerUtil.debug("[Out <<<]   :::Method (" + method.getName() + ")   :::Result (" + invoke + ")");
+			LoggerUtil.debug("[Out <<<]   :::Method (" + method.getName() + ")   :::Result (" + result + ")");
 
-			return invoke;
+			return result;
 		}
 	}
 	
