@@ -3217,7 +3217,7 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
      */
     private LeeResult socketRequest(Map<String, String> map, String methodName, Socket socket) throws Exception {
         Integer reqType = SD_ReqTypeEnum.getCodeByMethodName(methodName);
-        Request request = Request.getMethodName(reqType);
+        Request request = Request.getRequest(reqType);
         try {
             request.setParam(map);
         } catch (Exception exception) {
@@ -3272,7 +3272,7 @@ public class AlvavoCSPAPI implements IAlvavoCSPAPI {
                     ASN1Encodable respType = as.getObjectAt(1);
                     ASN1Encodable respond = as.getObjectAt(2);
                     int codeNum = Integer.parseInt(respType.toString());
-                    Respond respondClass = Respond.getMethodName(codeNum);
+                    Respond respondClass = Respond.getRespond(codeNum);
                     ASN1Primitive asn1Primitive = respond.toASN1Primitive();
                     if (asn1Primitive instanceof ASN1Sequence) {
                         ASN1Sequence seq = (ASN1Sequence) asn1Primitive;

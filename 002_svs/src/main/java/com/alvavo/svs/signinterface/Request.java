@@ -15,7 +15,7 @@ public  abstract class Request extends ASN1Object implements ASN1Choice {
     /**
      * 根据序号返回对应业务请求对象
      */
-    public static Request getMethodName(int codeNum) throws Exception {
+    public static Request getRequest(int codeNum) throws Exception {
         if(codeNum>99){//序号大于99的接口类型由 SD_ReqTypeEnum 定义
             String reqTypeMethod = SD_ReqTypeEnum.getReqMethodClass(codeNum);
             // 通过反射生成 Class

@@ -27,7 +27,7 @@ public abstract class Respond extends ASN1Object implements ASN1Choice {
     /**
      * 根据序号返回对应业务响应对象
      */
-    public static Respond getMethodName(int codeNum) throws Exception {
+    public static Respond getRespond(int codeNum) throws Exception {
         if(codeNum>99){//序号大于99的接口类型由 SD_ReqTypeEnum 定义
             String respTypeMethod = SD_ReqTypeEnum.getRespMethodClass(codeNum);
             // 通过反射生成 Class
