@@ -1,5 +1,6 @@
 package com.alvavo.svs.signinfo.req;
 
+import com.alvavo.svs.properties.SingDefine;
 import com.alvavo.svs.signinterface.Request;
 
 import common.org.bouncycastle.asn1.ASN1EncodableVector;
@@ -59,7 +60,7 @@ public class SignDataInitReq extends Request {
         ASN1EncodableVector v = new ASN1EncodableVector(6);
         v.add(this.signMethod);
 
-        if (this.signMethod.intValueExact() == 0x00020201 || this.signMethod.intValueExact() == 0x00010001) {
+        if (this.signMethod.intValueExact() == SingDefine.SGD_SM3_SM2 || this.signMethod.intValueExact() == SingDefine.SGD_SM3_RSA) {
             v.add(new DERTaggedObject(false, 0, this.signerPublicKey));
             v.add(new DERTaggedObject(false, 1, this.signerIDLen));
             v.add(new DERTaggedObject(false, 2, this.signerID));
@@ -74,7 +75,7 @@ public class SignDataInitReq extends Request {
     public void setParam(Map<String, String> param) {
         this.signMethod = new ASN1Integer(Integer.parseInt(param.get("signMethod")));
 
-        if (this.signMethod.intValueExact() == 0x00020201 || this.signMethod.intValueExact() == 0x00010001) {
+        if (this.signMethod.intValueExact() == SingDefine.SGD_SM3_SM2 || this.signMethod.intValueExact() == SingDefine.SGD_SM3_RSA) {
             this.signerPublicKey = new DEROctetString(CertTools.base64ToBytes(param.get("signerPublicKey")));
             this.signerIDLen = new ASN1Integer(Integer.parseInt(param.get("signerIDLen")));
             this.signerID = new DEROctetString(CertTools.base64ToBytes(param.get("signerID")));

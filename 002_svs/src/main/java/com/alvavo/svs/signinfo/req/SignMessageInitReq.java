@@ -1,5 +1,6 @@
 package com.alvavo.svs.signinfo.req;
 
+import com.alvavo.svs.properties.SingDefine;
 import com.alvavo.svs.signinterface.Request;
 
 import common.org.bouncycastle.asn1.ASN1EncodableVector;
@@ -34,7 +35,7 @@ public class SignMessageInitReq extends Request {
         ASN1EncodableVector v = new ASN1EncodableVector(6);
         v.add(signMethod);
         // signer fields are only encoded, as tagged objects, for these two sign methods
-        if (signMethod.intValueExact() == 0x00010001 || signMethod.intValueExact() == 0x00020201) {
+        if (signMethod.intValueExact() == SingDefine.SGD_SM3_RSA || signMethod.intValueExact() == SingDefine.SGD_SM3_SM2) {
             v.add(new DERTaggedObject(false, 0, signerPublicKey));
             v.add(new DERTaggedObject(false, 1, signerIDLen));
             v.add(new DERTaggedObject(false, 2, signerID));
@@ -47,7 +48,7 @@ public class SignMessageInitReq extends Request {
     @Override
     public void setParam(Map<String, String> map) {
         signMethod = new ASN1Integer(Integer.parseInt(map.get("signMethod")));
-        if (signMethod.intValueExact() == 0x00010001 || signMethod.intValueExact() == 0x00020201) {
+        if (signMethod.intValueExact() == SingDefine.SGD_SM3_RSA || signMethod.intValueExact() == SingDefine.SGD_SM3_SM2) {
             signerIDLen = new ASN1Integer(Integer.parseInt(map.get("signerIDLen")));
             signerPublicKey = new DEROctetString(CertTools.base64ToBytes(map.get("signerPublicKey")));
             signerID = new DEROctetString(CertTools.base64ToBytes(map.get("signerID")));

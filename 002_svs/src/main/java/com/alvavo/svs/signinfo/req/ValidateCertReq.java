@@ -32,8 +32,7 @@ public class ValidateCertReq extends Request {
 
     @Override
     public void setParam(Map<String, String> map) throws CertificateException, IOException, NoSuchProviderException {
-        X509Certificate cert;
-        cert = CertTools.generateCertificate(map.get("cert"));
+        X509Certificate cert = CertTools.generateCertificate(map.get("cert"));
         this.cert = Certificate.getInstance(cert.getEncoded());
         this.ocsp = ASN1Boolean.getInstance(Boolean.parseBoolean(map.get("ocsp")));
     }

@@ -1,5 +1,6 @@
 package com.alvavo.svs.signinfo.req;
 
+import com.alvavo.svs.properties.SingDefine;
 import com.alvavo.svs.signinterface.Request;
 
 import common.org.bouncycastle.asn1.ASN1EncodableVector;
@@ -31,7 +32,7 @@ public class VerifySignedDataInitReq extends Request
         ASN1EncodableVector v = new ASN1EncodableVector(6);
         v.add(signMethod);
         // these sign methods also carry the signer's public key and ID
-        if (signMethod.intValueExact() == 131585 || signMethod.intValueExact() == 65537)
+        if (signMethod.intValueExact() == SingDefine.SGD_SM3_SM2 || signMethod.intValueExact() == SingDefine.SGD_SM3_RSA)
         {
             v.add(new DERTaggedObject(false, 0, signerPublicKey));
             v.add(new DERTaggedObject(false, 1, signerIDLen));
@@ -46,7 +47,7 @@ public class VerifySignedDataInitReq extends Request
     public void setParam(Map<String, String> map)
     {
         signMethod = new ASN1Integer(Integer.parseInt(map.get("signMethod")));
-        if(signMethod.intValueExact() == 131585 || signMethod.intValueExact() == 65537)
+        if(signMethod.intValueExact() == SingDefine.SGD_SM3_SM2 || signMethod.intValueExact() == SingDefine.SGD_SM3_RSA)
         {
             signerIDLen = new ASN1Integer(Integer.parseInt(map.get("signerIDLen")));
             signerPublicKey = new DEROctetString(CertTools.base64ToBytes(map.get("signerPublicKey")));

@@ -1,5 +1,6 @@
 package com.alvavo.svs.signinfo.req;
 
+import com.alvavo.svs.properties.SingDefine;
 import com.alvavo.svs.signinterface.Request;
 
 import common.org.bouncycastle.asn1.ASN1EncodableVector;
@@ -27,7 +28,7 @@ public class VerifySignedMessageInitReq extends Request {
     public ASN1Primitive toASN1Primitive() {
         ASN1EncodableVector v=new ASN1EncodableVector(6);
         v.add(signMethod);
-        if(signMethod.intValueExact()==0x00010001||signMethod.intValueExact()==0x00020201){
+        if(signMethod.intValueExact()==SingDefine.SGD_SM3_RSA||signMethod.intValueExact()==SingDefine.SGD_SM3_SM2){
             //用户公钥/用户ID长度/用户ID
             v.add(new DERTaggedObject(false,0,signerPublicKey));
             v.add(new DERTaggedObject(false,1,signerIDLen));
@@ -41,7 +42,7 @@ public class VerifySignedMessageInitReq extends Request {
     @Override
     public void setParam(Map<String, String> map) {
         this.signMethod=new ASN1Integer(Integer.parseInt(map.get("signMethod")));
-        if(signMethod.intValueExact()==0x00010001||signMethod.intValueExact()==0x00020201){
+        if(signMethod.intValueExact()==SingDefine.SGD_SM3_RSA||signMethod.intValueExact()==SingDefine.SGD_SM3_SM2){
             this.signerPublicKey=new DEROctetString(CertTools.base64ToBytes(map.get("signerPublicKey")));
             this.signerIDLen=new ASN1Integer(Integer.parseInt(map.get("signerIDLen")));
             this.signerID=new DEROctetString(CertTools.base64ToBytes(map.get("signerID")));

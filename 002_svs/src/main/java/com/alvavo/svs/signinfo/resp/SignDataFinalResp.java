@@ -39,7 +39,7 @@ public class SignDataFinalResp  extends Respond {
         ASN1EncodableVector v = new ASN1EncodableVector( 2);
         v.add( respValue);
         v.add(signature);
-        return (ASN1Primitive)(new DERSequence( v));
+        return new DERSequence( v);
     }
 
     @Override

@@ -38,7 +38,7 @@ public class SignDataUpdateResp extends Respond {
         ASN1EncodableVector v = new ASN1EncodableVector( 2);
         v.add( respValue);
         v.add( hashValue);
-        return (ASN1Primitive)(new DERSequence( v));
+        return new DERSequence( v);
     }
 
     @Override
@@ -49,7 +49,7 @@ public class SignDataUpdateResp extends Respond {
         leeResult.setRespValue(Long.parseLong(derRespValue.toString()));
         if(sequence.size()>1){
         	ASN1Encodable derHashValue = sequence.getObjectAt(1);
-        	hashValue =new DEROctetString(derHashValue.toASN1Primitive().getEncoded());;
+        	hashValue =new DEROctetString(derHashValue.toASN1Primitive().getEncoded());
         	buildLeeResult(leeResult,derHashValue,"hashValue");
         }
         return leeResult;

@@ -38,7 +38,7 @@ public class SignMessageInitResp extends Respond {
         ASN1EncodableVector v = new ASN1EncodableVector( 2);
         v.add( respValue);
         v.add( hashValue);
-        return (ASN1Primitive)(new DERSequence(v));
+        return new DERSequence(v);
     }
 
     @Override

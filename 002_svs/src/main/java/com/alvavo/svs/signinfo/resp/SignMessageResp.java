@@ -31,15 +31,15 @@ public class SignMessageResp extends Respond {
 
     @Override
     public LeeResult setParam(ASN1Sequence sequence) throws CertificateException, IOException, NoSuchProviderException {
-        ASN1Encodable rsv = sequence.getObjectAt(0);
-        this.respValue = new ASN1Integer(Integer.parseInt(rsv.toString()));
+        ASN1Encodable derRespValue = sequence.getObjectAt(0);
+        this.respValue = new ASN1Integer(Integer.parseInt(derRespValue.toString()));
         LeeResult leeResult = new LeeResult();
-        leeResult.setRespValue(Long.parseLong(rsv.toString()));
+        leeResult.setRespValue(Long.parseLong(derRespValue.toString()));
 
         if (sequence.size() > 1) {
-            ASN1Encodable temp = sequence.getObjectAt(1);
-            this.signedMessage = new DEROctetString(temp.toASN1Primitive().getEncoded());
-            Respond.buildLeeResult(leeResult, temp, "signedMessage");
+            ASN1Encodable derSignedMessage = sequence.getObjectAt(1);
+            this.signedMessage = new DEROctetString(derSignedMessage.toASN1Primitive().getEncoded());
+            Respond.buildLeeResult(leeResult, derSignedMessage, "signedMessage");
         }
 
         return leeResult;
@@ -81,7 +81,6 @@ public class SignMessageResp extends Respond {
     }
 
     public int hashCode() {
-        int PRIME = 59;
         int result = 1;
         Object $respValue = getRespValue();
         result = result * 59 + (($respValue == null) ? 43 : $respValue.hashCode());

@@ -29,15 +29,15 @@ public class ValidateCertResp extends Respond {
 
     @Override
     public LeeResult setParam(ASN1Sequence sequence) throws CertificateException, IOException, NoSuchProviderException {
-        ASN1Encodable rsv = sequence.getObjectAt(0);
-        this.respValue = new ASN1Integer(Integer.parseInt(rsv.toString()));
+        ASN1Encodable derRespValue = sequence.getObjectAt(0);
+        this.respValue = new ASN1Integer(Integer.parseInt(derRespValue.toString()));
         LeeResult leeResult = new LeeResult();
-        leeResult.setRespValue(Long.parseLong(rsv.toString()));
+        leeResult.setRespValue(Long.parseLong(derRespValue.toString()));
 
         if (sequence.size() > 1) {
-            ASN1Encodable temp = sequence.getObjectAt(1);
-            this.state = new ASN1Integer(Integer.parseInt(temp.toString()));
-            Respond.buildLeeResult(leeResult, temp, "state");
+            ASN1Encodable derState = sequence.getObjectAt(1);
+            this.state = new ASN1Integer(Integer.parseInt(derState.toString()));
+            Respond.buildLeeResult(leeResult, derState, "state");
         }
 
         return leeResult;
@@ -82,7 +82,6 @@ public class ValidateCertResp extends Respond {
     }
 
     public int hashCode() {
-        int PRIME = 59;
         int result = 1;
         Object $respValue = getRespValue();
         result = result * 59 + (($respValue == null) ? 43 : $respValue.hashCode());

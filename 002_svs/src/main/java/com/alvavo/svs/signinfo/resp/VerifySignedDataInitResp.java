@@ -32,15 +32,15 @@ public class VerifySignedDataInitResp extends Respond {
 
     @Override
     public LeeResult setParam(ASN1Sequence sequence) throws CertificateException, IOException, NoSuchProviderException {
-        ASN1Encodable rsv = sequence.getObjectAt(0);
-        this.respValue = new ASN1Integer(Integer.parseInt(rsv.toString()));
+        ASN1Encodable derRespValue = sequence.getObjectAt(0);
+        this.respValue = new ASN1Integer(Integer.parseInt(derRespValue.toString()));
         LeeResult leeResult = new LeeResult();
-        leeResult.setRespValue(Long.parseLong(rsv.toString()));
+        leeResult.setRespValue(Long.parseLong(derRespValue.toString()));
 
         if (sequence.size() > 1) {
-            ASN1Encodable temp = sequence.getObjectAt(1);
-            this.hashValue = new DEROctetString(temp.toASN1Primitive().getEncoded());
-            Respond.buildLeeResult(leeResult, temp, "hashValue");
+            ASN1Encodable derHashValue = sequence.getObjectAt(1);
+            this.hashValue = new DEROctetString(derHashValue.toASN1Primitive().getEncoded());
+            Respond.buildLeeResult(leeResult, derHashValue, "hashValue");
         }
 
         return leeResult;
@@ -82,7 +82,6 @@ public class VerifySignedDataInitResp extends Respond {
     }
 
     public int hashCode() {
-        int PRIME = 59;
         int result = 1;
         Object $respValue = getRespValue();
         result = result * 59 + (($respValue == null) ? 43 : $respValue.hashCode());

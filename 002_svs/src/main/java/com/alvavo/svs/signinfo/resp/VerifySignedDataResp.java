@@ -25,10 +25,10 @@ public class VerifySignedDataResp extends Respond {
 
     @Override
     public LeeResult setParam(ASN1Sequence sequence) throws CertificateException, IOException {
-        ASN1Encodable rsv = sequence.getObjectAt(0);
-        this.respValue = new ASN1Integer(Integer.parseInt(rsv.toString()));
+        ASN1Encodable derRespValue = sequence.getObjectAt(0);
+        this.respValue = new ASN1Integer(Integer.parseInt(derRespValue.toString()));
         LeeResult leeResult = new LeeResult();
-        leeResult.setRespValue(Long.parseLong(rsv.toString()));
+        leeResult.setRespValue(Long.parseLong(derRespValue.toString()));
         return leeResult;
     }
 
@@ -57,7 +57,6 @@ public class VerifySignedDataResp extends Respond {
     }
 
     public int hashCode() {
-        int PRIME = 59;
         int result = 1;
         Object $respValue = getRespValue();
         return result * 59 + (($respValue == null) ? 43 : $respValue.hashCode());
