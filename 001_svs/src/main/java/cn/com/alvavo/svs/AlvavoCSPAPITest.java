@@ -6,6 +6,8 @@ import com.alvavo.svs.enums.AsymAlgoKeyEnum;
 import com.alvavo.svs.enums.MessageAlgoEnum;
 import com.alvavo.svs.enums.PAddingEnum;
 import com.alvavo.svs.enums.SymAlgoEnum;
+import com.alvavo.svs.properties.CertDefine;
+import com.alvavo.svs.properties.SingDefine;
 import com.alvavo.svs.qrcode.QRCodeUtil;
 import com.alvavo.svs.service.IAlvavoCSPAPI;
 import com.alvavo.svs.service.AlvavoCSPAPIBeanFactory;
@@ -65,7 +67,8 @@ public class AlvavoCSPAPITest {
 	private static X509Certificate x509Cert_rsa;
 
 	// all
-	private static int[] algIds = { 0x00020201, 0x00010001, 0x00010002, 0x00010020, 0x00010004, 0x00010008, 0x00010010 };
+	private static int[] algIds = { SingDefine.SGD_SM3_SM2, SingDefine.SGD_SM3_RSA, SingDefine.SGD_SHA1_RSA,
+			SingDefine.SGD_SHA224_RSA, SingDefine.SGD_SHA256_RSA, SingDefine.SGD_SHA384_RSA, SingDefine.SGD_SHA512_RSA };
 	private static int[] keyIndexs = { keyIndex, rsa_key_index, rsa_key_index, rsa_key_index, rsa_key_index,
 			rsa_key_index, rsa_key_index };
 	private static String[] certs;
@@ -86,12 +89,10 @@ public class AlvavoCSPAPITest {
 				System.exit(1);
 			}
 			cerId = CertTools.encodeToString(cerId.getBytes());
-			LeeResult leeResult2 = sureCSPAPI.exportCert(cerId);
-			cert = leeResult2.getCert();
-			LeeResult leeResult1 = sureCSPAPI.parseCert(8, cert);
-			LeeResult leeResult4 = sureCSPAPI.parseCert(2, cert);
-			certSN = leeResult4.getInfo();
-			publicKey = leeResult1.getInfo();
+			cert = sureCSPAPI.exportCert(cerId).getCert();
+			LeeResult publicKeyResult = sureCSPAPI.parseCert(CertDefine.SGD_CERT_DER_PUBLIC_KEY, cert);
+			certSN = sureCSPAPI.parseCert(CertDefine.SGD_CERT_SERIAL, cert).getInfo();
+			publicKey = publicKeyResult.getInfo();
 
 			inData = CertTools.encodeToString(inData.getBytes());
 			keyValue = CertTools.encodeToString(keyValue.getBytes());
@@ -99,12 +100,10 @@ public class AlvavoCSPAPITest {
 
 			// rsa
 			rsa_cerId = CertTools.encodeToString(rsa_cerId.getBytes());
-			LeeResult rsaLeeResult = sureCSPAPI.exportCert(rsa_cerId);
-			rsa_cert = rsaLeeResult.getCert();
-			LeeResult leeResult6 = sureCSPAPI.parseCert(8, rsa_cert);
-			LeeResult leeResult5 = sureCSPAPI.parseCert(2, rsa_cert);
-			rsa_cert_certNo = leeResult5.getInfo();
-			publicKey_rsa = leeResult6.getInfo();
+			rsa_cert = sureCSPAPI.exportCert(rsa_cerId).getCert();
+			LeeResult rsaPublicKeyResult = sureCSPAPI.parseCert(CertDefine.SGD_CERT_DER_PUBLIC_KEY, rsa_cert);
+			rsa_cert_certNo = sureCSPAPI.parseCert(CertDefine.SGD_CERT_SERIAL, rsa_cert).getInfo();
+			publicKey_rsa = rsaPublicKeyResult.getInfo();
 			x509Cert_rsa = CertTools.generateCertificate(rsa_cert);
 			// all
 			certs = new String[] { cert, rsa_cert, rsa_cert, rsa_cert, rsa_cert, rsa_cert, rsa_cert };
@@ -142,14 +141,14 @@ public class AlvavoCSPAPITest {
 
 	@Test
 	public void testExportCertSignMethod() throws Exception {
-		LeeResult leeResult = sureCSPAPI.exportCert(0x00020201);
+		LeeResult leeResult = sureCSPAPI.exportCert(SingDefine.SGD_SM3_SM2);
 		Assert.assertEquals(leeResult.getRespValue(), 0L);
 		Assert.assertNotNull(leeResult.getCert());
 	}
 
 	@Test
 	public void testParseCert() throws Exception {
-		LeeResult leeResult = sureCSPAPI.parseCert(2, "MIIBxjCCAWugAwIBAgIBSjAKBggqgRzPVQGDdTBNMRwwGgYDVQQDDBNTTTIgSW50ZXJtZWRpYXRlIENBMQ8wDQYDVQQLDAZTSFVEVU4xDzANBgNVBAoMBlNIVURVTjELMAkGA1UEBhMCQ04wHhcNMjEwNzIxMDg1NjQzWhcNNDEwNzE2MDg1NjQzWjAeMQ8wDQYDVQQDDAZJTkRFWDExCzAJBgNVBAYTAkNOMFkwEwYHKoZIzj0CAQYIKoEcz1UBgi0DQgAET0NU2/5HKhTFcUhcuCsb4iBAnmwmqa7wVEbC7fLowV24f2uvXvEQET7f663rEn1PWjrU4+EEx4Hfyvyz5tJEN6NrMGkwHQYDVR0OBBYEFL3/Y1xrsW0s1pKP4q/0QdvByPSSMB8GA1UdIwQYMBaAFDLJt8qhlJmq5S6dU+k9Bm08haxSMAwGA1UdEwEB/wQCMAAwDgYDVR0PAQH/BAQDAgO4MAkGA1UdJQQCMAAwCgYIKoEcz1UBg3UDSQAwRgIhAM1Nx48Bka/U9ooPOfWZeXTzFjpMlx1Eo4CvuAdu+wwoAiEAwQlyIDk/m6GfNFDlb/a8wAWVXMTIUx3Yg27/c2g6OxU=");
+		LeeResult leeResult = sureCSPAPI.parseCert(CertDefine.SGD_CERT_SERIAL, "MIIBxjCCAWugAwIBAgIBSjAKBggqgRzPVQGDdTBNMRwwGgYDVQQDDBNTTTIgSW50ZXJtZWRpYXRlIENBMQ8wDQYDVQQLDAZTSFVEVU4xDzANBgNVBAoMBlNIVURVTjELMAkGA1UEBhMCQ04wHhcNMjEwNzIxMDg1NjQzWhcNNDEwNzE2MDg1NjQzWjAeMQ8wDQYDVQQDDAZJTkRFWDExCzAJBgNVBAYTAkNOMFkwEwYHKoZIzj0CAQYIKoEcz1UBgi0DQgAET0NU2/5HKhTFcUhcuCsb4iBAnmwmqa7wVEbC7fLowV24f2uvXvEQET7f663rEn1PWjrU4+EEx4Hfyvyz5tJEN6NrMGkwHQYDVR0OBBYEFL3/Y1xrsW0s1pKP4q/0QdvByPSSMB8GA1UdIwQYMBaAFDLJt8qhlJmq5S6dU+k9Bm08haxSMAwGA1UdEwEB/wQCMAAwDgYDVR0PAQH/BAQDAgO4MAkGA1UdJQQCMAAwCgYIKoEcz1UBg3UDSQAwRgIhAM1Nx48Bka/U9ooPOfWZeXTzFjpMlx1Eo4CvuAdu+wwoAiEAwQlyIDk/m6GfNFDlb/a8wAWVXMTIUx3Yg27/c2g6OxU=");
 		Assert.assertEquals(leeResult.getRespValue(), 0L);
 		Assert.assertEquals(leeResult.getInfo(), "NGE=");
 	}
@@ -188,9 +187,9 @@ public class AlvavoCSPAPITest {
 			LeeResult leeResult = sureCSPAPI.signData(algIds[i], inData);
 			// 本地验签
 			String signature = leeResult.getSignature();
-			LeeResult leeResult1 = sureCSPAPI.verifySigned(algIds[i], inData, signature,
+			LeeResult verifyResult = sureCSPAPI.verifySigned(algIds[i], inData, signature,
 					-1);
-			Assert.assertEquals(leeResult1.getRespValue(), 0L);
+			Assert.assertEquals(verifyResult.getRespValue(), 0L);
 		}
 	}
 
@@ -200,13 +199,13 @@ public class AlvavoCSPAPITest {
 			LeeResult leeResult = sureCSPAPI.signData(algIds[i], inData);
 			String cerN = "";
 			String signature = leeResult.getSignature();
-			if (0x00020201 == algIds[i]) {
+			if (SingDefine.SGD_SM3_SM2 == algIds[i]) {
 				cerN = certSN;
 			} else {
 				cerN = rsa_cert_certNo;
 			}
-			LeeResult leeResult1 = sureCSPAPI.verifySignedDataByCertSN(cerN, inData, signature, -1);
-			Assert.assertEquals(leeResult1.getRespValue(), 0L);
+			LeeResult verifyResult = sureCSPAPI.verifySignedDataByCertSN(cerN, inData, signature, -1);
+			Assert.assertEquals(verifyResult.getRespValue(), 0L);
 		}
 	}
 
@@ -215,8 +214,8 @@ public class AlvavoCSPAPITest {
 		for (int i = 0; i < algIds.length; i++) {
 			LeeResult leeResult = sureCSPAPI.signData(algIds[i], inData);
 			String signature = leeResult.getSignature();
-			LeeResult leeResult1 = sureCSPAPI.verifySignedDataByCert(certs[i], inData, signature, -1);
-			Assert.assertEquals(leeResult1.getRespValue(), 0L);
+			LeeResult verifyResult = sureCSPAPI.verifySignedDataByCert(certs[i], inData, signature, -1);
+			Assert.assertEquals(verifyResult.getRespValue(), 0L);
 		}
 	}
 
@@ -225,9 +224,9 @@ public class AlvavoCSPAPITest {
 		for (int i = 0; i < algIds.length; i++) {
 			LeeResult leeResult = sureCSPAPI.signData(algIds[i], inData);
 			String signature = leeResult.getSignature();
-			LeeResult leeResult1 = sureCSPAPI.verifySignedDataByX509Cert(x509Certs[i], inData, signature,
+			LeeResult verifyResult = sureCSPAPI.verifySignedDataByX509Cert(x509Certs[i], inData, signature,
 					-1);
-			Assert.assertEquals(leeResult1.getRespValue(), 0L);
+			Assert.assertEquals(verifyResult.getRespValue(), 0L);
 		}
 	}
 
@@ -235,7 +234,6 @@ public class AlvavoCSPAPITest {
 	public void testSignDataMultiForSignMethodFilePath() throws Exception {
 		for (int i = 0; i < algIds.length; i++) {
 			LeeResult leeResult = sureCSPAPI.signDataMulti(algIds[i], filePath);
-			leeResult.getSignature();
 			Assert.assertEquals(leeResult.getRespValue(), 0L);
 			Assert.assertNotNull(leeResult.getSignature());
 		}
@@ -245,7 +243,6 @@ public class AlvavoCSPAPITest {
 	public void testSignDataMultiForSignMethodInput() throws Exception {
 		for (int i = 0; i < algIds.length; i++) {
 			LeeResult leeResult = sureCSPAPI.signDataMulti(algIds[i], new FileInputStream(filePath));
-			leeResult.getSignature();
 			Assert.assertEquals(leeResult.getRespValue(), 0L);
 			Assert.assertNotNull(leeResult.getSignature());
 		}
@@ -255,7 +252,6 @@ public class AlvavoCSPAPITest {
 	public void testSignDataMultiForSignMethodSignerPublicKeyFilePathKeyIndexKeyValue() throws Exception {
 		for (int i = 0; i < algIds.length; i++) {
 			LeeResult leeResult = sureCSPAPI.signDataMulti(algIds[i], publicKeys[i], filePath, keyIndexs[i], keyValue);
-			leeResult.getSignature();
 			Assert.assertEquals(leeResult.getRespValue(), 0L);
 			Assert.assertNotNull(leeResult.getSignature());
 		}
@@ -266,7 +262,6 @@ public class AlvavoCSPAPITest {
 		for (int i = 0; i < algIds.length; i++) {
 			LeeResult leeResult = sureCSPAPI.signDataMulti(algIds[i], publicKeys[i], new FileInputStream(filePath),
 					keyIndexs[i], keyValue);
-			leeResult.getSignature();
 			Assert.assertEquals(leeResult.getRespValue(), 0L);
 			Assert.assertNotNull(leeResult.getSignature());
 		}
@@ -277,8 +272,8 @@ public class AlvavoCSPAPITest {
 		for (int i = 0; i < algIds.length; i++) {
 			LeeResult leeResult = sureCSPAPI.signDataMulti(algIds[i], filePath);
 			String signature = leeResult.getSignature();
-			LeeResult rleeResult = sureCSPAPI.verifySignedMulti(algIds[i], filePath, signature, -1);
-			Assert.assertEquals(rleeResult.getRespValue(), 0L);
+			LeeResult verifyResult = sureCSPAPI.verifySignedMulti(algIds[i], filePath, signature, -1);
+			Assert.assertEquals(verifyResult.getRespValue(), 0L);
 		}
 	}
 
@@ -287,9 +282,9 @@ public class AlvavoCSPAPITest {
 		for (int i = 0; i < algIds.length; i++) {
 			LeeResult leeResult = sureCSPAPI.signDataMulti(algIds[i], new FileInputStream(filePath));
 			String signature = leeResult.getSignature();
-			LeeResult rleeResult = sureCSPAPI.verifySignedMulti(algIds[i], new FileInputStream(filePath), signature,
+			LeeResult verifyResult = sureCSPAPI.verifySignedMulti(algIds[i], new FileInputStream(filePath), signature,
 					-1);
-			Assert.assertEquals(rleeResult.getRespValue(), 0L);
+			Assert.assertEquals(verifyResult.getRespValue(), 0L);
 		}
 	}
 
@@ -298,9 +293,9 @@ public class AlvavoCSPAPITest {
 		for (int i = 0; i < algIds.length; i++) {
 			LeeResult leeResult = sureCSPAPI.signDataMulti(algIds[i], filePath);
 			String signature = leeResult.getSignature();
-			LeeResult rleeResult = sureCSPAPI.verifySignedMultiByCertSN(algIds[i], publicKeys[i], filePath, signature,
+			LeeResult verifyResult = sureCSPAPI.verifySignedMultiByCertSN(algIds[i], publicKeys[i], filePath, signature,
 					certSNs[i], -1);
-			Assert.assertEquals(rleeResult.getRespValue(), 0L);
+			Assert.assertEquals(verifyResult.getRespValue(), 0L);
 		}
 	}
 
@@ -309,9 +304,9 @@ public class AlvavoCSPAPITest {
 		for (int i = 0; i < algIds.length; i++) {
 			LeeResult leeResult = sureCSPAPI.signDataMulti(algIds[i], filePath);
 			String signature = leeResult.getSignature();
-			LeeResult rleeResult = sureCSPAPI.verifySignedMultiByCertSn(algIds[i], publicKeys[i],
+			LeeResult verifyResult = sureCSPAPI.verifySignedMultiByCertSn(algIds[i], publicKeys[i],
 					new FileInputStream(filePath), signature, certSNs[i], -1);
-			Assert.assertEquals(rleeResult.getRespValue(), 0L);
+			Assert.assertEquals(verifyResult.getRespValue(), 0L);
 		}
 	}
 
@@ -324,9 +319,9 @@ public class AlvavoCSPAPITest {
 		for (int i = 0; i < algIds.length; i++) {
 			LeeResult leeResult = sureCSPAPI.signDataMulti(algIds[i], new FileInputStream(filePath));
 			String signature = leeResult.getSignature();
-			LeeResult rleeResult = sureCSPAPI.verifySignedMultiByCert(algIds[i], publicKeys[i], filePath, certs[i],
+			LeeResult verifyResult = sureCSPAPI.verifySignedMultiByCert(algIds[i], publicKeys[i], filePath, certs[i],
 					signature, -1);
-			Assert.assertEquals(rleeResult.getRespValue(), 0L);
+			Assert.assertEquals(verifyResult.getRespValue(), 0L);
 		}
 	}
 
@@ -338,9 +333,9 @@ public class AlvavoCSPAPITest {
 		for (int i = 0; i < algIds.length; i++) {
 			LeeResult leeResult = sureCSPAPI.signDataMulti(algIds[i], new FileInputStream(filePath));
 			String signature = leeResult.getSignature();
-			LeeResult rleeResult = sureCSPAPI.verifySignedMultiByCert(algIds[i], publicKeys[i],
+			LeeResult verifyResult = sureCSPAPI.verifySignedMultiByCert(algIds[i], publicKeys[i],
 					new FileInputStream(filePath), certs[i], signature, -1);
-			Assert.assertEquals(rleeResult.getRespValue(), 0L);
+			Assert.assertEquals(verifyResult.getRespValue(), 0L);
 		}
 	}
 
@@ -380,14 +375,13 @@ public class AlvavoCSPAPITest {
 
 		for (int i = 0; i < algIds.length; i++) {
 			LeeResult leeResult = sureCSPAPI.signMessage(true, algIds[i], keyIndexs[i], keyValue, inData);
-			leeResult.getSignature();
 
 			Assert.assertEquals(leeResult.getRespValue(), 0L);
 			Assert.assertNotNull(leeResult.getSignedMessage());
 
-			LeeResult leeResult1 = sureCSPAPI.signMessage(false, algIds[i], keyIndexs[i], keyValue, inData);
-			Assert.assertEquals(leeResult1.getRespValue(), 0L);
-			Assert.assertNotNull(leeResult1.getSignedMessage());
+			LeeResult attachResult = sureCSPAPI.signMessage(false, algIds[i], keyIndexs[i], keyValue, inData);
+			Assert.assertEquals(attachResult.getRespValue(), 0L);
+			Assert.assertNotNull(attachResult.getSignedMessage());
 		}
 	}
 
@@ -840,14 +834,14 @@ public class AlvavoCSPAPITest {
 
 	@Test
 	public void testPdfAddImageForPdfFilePathImageFilePathOutFilePathPageScaleXY() throws Exception {
-		LeeResult leeResult = sureCSPAPI.pdfAddImage(sourcePdfPath, imgPath, tarPdfPath, 0, (float) 1, 0, 0);
+		LeeResult leeResult = sureCSPAPI.pdfAddImage(sourcePdfPath, imgPath, tarPdfPath, 0, 1, 0, 0);
 		Assert.assertEquals(leeResult.getRespValue(), 0L);
 	}
 
 	@Test
 	public void testPdfAddImageForPdfInputImageInputOutputStreamPageScaleXY() throws Exception {
 		LeeResult leeResult = sureCSPAPI.pdfAddImage(new FileInputStream(sourcePdfPath),
-				new FileInputStream(imgPath), new FileOutputStream(tarPdfPath), 1, (float) 0.2, 0, 0);
+				new FileInputStream(imgPath), new FileOutputStream(tarPdfPath), 1, 0.2f, 0, 0);
 		Assert.assertEquals(leeResult.getRespValue(), 0L);
 
 	}
@@ -875,9 +869,9 @@ public class AlvavoCSPAPITest {
 	public void testAsymEncrypt() throws Exception {
 		for (AsymAlgoKeyEnum asymAlgoKeyEnum : AsymAlgoKeyEnum.values()) {
 			LeeResult leeResult = sureCSPAPI.generateAsymKey(asymAlgoKeyEnum);
-			LeeResult leeResult1 = sureCSPAPI.asymEncrypt(leeResult.getData().split("\\|\\|")[1], inData);
-			Assert.assertEquals(leeResult1.getRespValue(), 0L);
-			Assert.assertNotNull(leeResult1.getData());
+			LeeResult encryptResult = sureCSPAPI.asymEncrypt(leeResult.getData().split("\\|\\|")[1], inData);
+			Assert.assertEquals(encryptResult.getRespValue(), 0L);
+			Assert.assertNotNull(encryptResult.getData());
 		}
 	}
 
@@ -885,11 +879,11 @@ public class AlvavoCSPAPITest {
 	public void testAsymDecrypt() throws Exception {
 		for (AsymAlgoKeyEnum asymAlgoKeyEnum : AsymAlgoKeyEnum.values()) {
 			LeeResult leeResult = sureCSPAPI.generateAsymKey(asymAlgoKeyEnum);
-			LeeResult leeResult1 = sureCSPAPI.asymEncrypt(leeResult.getData().split("\\|\\|")[1], inData);
-			Assert.assertEquals(leeResult1.getRespValue(), 0L);
-			LeeResult leeResult2 = sureCSPAPI.asymDecrypt(leeResult.getData().split("\\|\\|")[0], leeResult1.getData());
-			Assert.assertEquals(leeResult2.getRespValue(), 0L);
-			Assert.assertEquals(leeResult2.getData(), inData);
+			LeeResult encryptResult = sureCSPAPI.asymEncrypt(leeResult.getData().split("\\|\\|")[1], inData);
+			Assert.assertEquals(encryptResult.getRespValue(), 0L);
+			LeeResult decryptResult = sureCSPAPI.asymDecrypt(leeResult.getData().split("\\|\\|")[0], encryptResult.getData());
+			Assert.assertEquals(decryptResult.getRespValue(), 0L);
+			Assert.assertEquals(decryptResult.getData(), inData);
 		}
 	}
 
@@ -931,9 +925,9 @@ public class AlvavoCSPAPITest {
 				} else {
 					data = inData;
 				}
-				LeeResult leeResult1 = sureCSPAPI.symEncrypt(symAlgoEnum, leeResult.getData(), iv, paddingEnum, data);
-				Assert.assertEquals(leeResult1.getRespValue(), 0L);
-				Assert.assertNotNull(leeResult1.getData());
+				LeeResult encryptResult = sureCSPAPI.symEncrypt(symAlgoEnum, leeResult.getData(), iv, paddingEnum, data);
+				Assert.assertEquals(encryptResult.getRespValue(), 0L);
+				Assert.assertNotNull(encryptResult.getData());
 			}
 		}
 	}
@@ -966,12 +960,12 @@ public class AlvavoCSPAPITest {
 				} else {
 					data = inData;
 				}
-				LeeResult leeResult1 = sureCSPAPI.symEncrypt(symAlgoEnum, leeResult.getData(), iv, paddingEnum, data);
-				Assert.assertEquals(leeResult1.getRespValue(), 0L);
-				LeeResult leeResult2 = sureCSPAPI.symDecrypt(symAlgoEnum, leeResult.getData(), iv, paddingEnum,
-						leeResult1.getData());
-				Assert.assertEquals(leeResult2.getRespValue(), 0L);
-				Assert.assertEquals(leeResult2.getData(), data);
+				LeeResult encryptResult = sureCSPAPI.symEncrypt(symAlgoEnum, leeResult.getData(), iv, paddingEnum, data);
+				Assert.assertEquals(encryptResult.getRespValue(), 0L);
+				LeeResult decryptResult = sureCSPAPI.symDecrypt(symAlgoEnum, leeResult.getData(), iv, paddingEnum,
+						encryptResult.getData());
+				Assert.assertEquals(decryptResult.getRespValue(), 0L);
+				Assert.assertEquals(decryptResult.getData(), data);
 			}
 		}
 	}
@@ -1135,7 +1129,7 @@ public class AlvavoCSPAPITest {
 	@Test
 	public void testSignJarDataForSignMethodFilePath() throws Exception {
 		for (int i = 0; i < algIds.length; i++) {
-			if (algIds[i] == 0x00020201) {
+			if (algIds[i] == SingDefine.SGD_SM3_SM2) {
 				LeeResult leeResult = sureCSPAPI.signJarData(algIds[i], jarPath);
 				Assert.assertEquals(leeResult.getRespValue(), 0L);
 			}
@@ -1145,7 +1139,7 @@ public class AlvavoCSPAPITest {
 	@Test
 	public void testVerifySignedJarData() throws Exception {
 		for (int i = 0; i < algIds.length; i++) {
-			if (algIds[i] == 0x00020201) {
+			if (algIds[i] == SingDefine.SGD_SM3_SM2) {
 				LeeResult leeResult = sureCSPAPI.signJarData(algIds[i], jarPath);
 				Assert.assertEquals(leeResult.getRespValue(), 0L);
 				leeResult = sureCSPAPI.verifySignedJarData(jarPath);
@@ -1164,8 +1158,7 @@ public class AlvavoCSPAPITest {
 
 	@Test
 	public void testVerifySignedApkDataFilePath() throws Exception {
-		LeeResult leeResult = new LeeResult();
-		leeResult = sureCSPAPI.signApkData(algIds[4], apkPath, apkOutPath);
+		LeeResult leeResult = sureCSPAPI.signApkData(algIds[4], apkPath, apkOutPath);
 		Assert.assertEquals(leeResult.getRespValue(), 0L);
 		leeResult = sureCSPAPI.verifySignedApkData(apkOutPath);
 		Assert.assertEquals(leeResult.getRespValue(), 0L);
@@ -1181,8 +1174,8 @@ public class AlvavoCSPAPITest {
 		//先创建文件，获取文件列表，查询指定文件名是否存在，然后删除文件
 		sureCSPAPI.createFile(filename, 1000);
 		LeeResult files = sureCSPAPI.getFiles();
-		String s = CommonUtil.base64DecodeString(files.getData());
-		Assert.assertTrue(s.contains(filename));
+		String fileNames = CommonUtil.base64DecodeString(files.getData());
+		Assert.assertTrue(fileNames.contains(filename));
 		sureCSPAPI.deleteFile(filename);
 	}
 
@@ -1194,9 +1187,8 @@ public class AlvavoCSPAPITest {
 		Assert.assertEquals(file.getRespValue(), 0L);
 		LeeResult leeResult = sureCSPAPI.writeFile(filename, 0, "1234567890".getBytes());
 		Assert.assertEquals(leeResult.getRespValue(), 0L);
-		LeeResult leeResult1 = sureCSPAPI.readFile(filename, 0, 10);
-		Assert.assertEquals(leeResult1.getRespValue(), 0L);
-		leeResult1.getData();
+		LeeResult readResult = sureCSPAPI.readFile(filename, 0, 10);
+		Assert.assertEquals(readResult.getRespValue(), 0L);
 		//删除文件
 		sureCSPAPI.deleteFile(filename);
 	}
@@ -1225,8 +1217,7 @@ public class AlvavoCSPAPITest {
 		Assert.assertEquals(file.getRespValue(), 0L);
 		LeeResult files = sureCSPAPI.getFiles();
 		Assert.assertEquals(files.getRespValue(), 0L);
-		String data = files.getData();
-		CommonUtil.base64DecodeString(data);
+		CommonUtil.base64DecodeString(files.getData());
 		//删除文件
 		sureCSPAPI.deleteFile(filename);
 	}

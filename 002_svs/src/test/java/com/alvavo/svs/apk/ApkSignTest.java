@@ -1,5 +1,6 @@
 package com.alvavo.svs.apk;
 
+import com.alvavo.svs.properties.ErrCode;
 import com.alvavo.svs.properties.SingDefine;
 import com.alvavo.svs.service.AlvavoCSPAPIBeanFactory;
 import com.alvavo.svs.service.IAlvavoCSPAPI;
@@ -39,6 +40,6 @@ public class ApkSignTest {
         apk[10] ^= 1;
         Files.write(out.toPath(), apk);
         Assert.assertNotEquals(0L, api.verifySignedApkData(out.getPath()).getRespValue());
-        Assert.assertEquals(67108868L, api.signApkData(SingDefine.SGD_SM3_SM2, APK, out.getPath()).getRespValue());
+        Assert.assertEquals(ErrCode.GM_ERROR_SIGN_METHOD, api.signApkData(SingDefine.SGD_SM3_SM2, APK, out.getPath()).getRespValue());
     }
 }

@@ -1,5 +1,7 @@
 package com.alvavo.svs.jar;
 
+import com.alvavo.svs.exception.ErrorCode;
+import com.alvavo.svs.properties.ErrCode;
 import com.alvavo.svs.properties.SingDefine;
 import com.alvavo.svs.service.AlvavoCSPAPIBeanFactory;
 import com.alvavo.svs.service.IAlvavoCSPAPI;
@@ -66,14 +68,14 @@ public class JarSignTest {
                     out.write(data);
                 }
             }
-            Assert.assertEquals(67108982L, api.verifySignedJarData(changed.getPath()).getRespValue());
+            Assert.assertEquals(ErrorCode.SDK_ERROR, api.verifySignedJarData(changed.getPath()).getRespValue());
         }
     }
 
     @Test
     public void unsupportedMethodUnsignedAndUntrustedJarsAreRefused() throws Exception {
-        Assert.assertEquals(67108868L, api.signJarData(SingDefine.SGD_SM3_RSA, tmp.newFile("a.jar").getPath()).getRespValue());
-        Assert.assertEquals(67108982L, api.verifySignedJarData("../001_svs/data/FineAgent2.jar").getRespValue());
+        Assert.assertEquals(ErrCode.GM_ERROR_SIGN_METHOD, api.signJarData(SingDefine.SGD_SM3_RSA, tmp.newFile("a.jar").getPath()).getRespValue());
+        Assert.assertEquals(ErrorCode.SDK_ERROR, api.verifySignedJarData("../001_svs/data/FineAgent2.jar").getRespValue());
 
         // 自签名证书签的jar：签名本身无误，证书不受服务端信任
         KeyPair pair = KeyPairGenerator.getInstance("RSA").generateKeyPair();

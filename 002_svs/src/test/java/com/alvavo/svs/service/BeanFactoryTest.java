@@ -1,6 +1,8 @@
 package com.alvavo.svs.service;
 
 import com.alvavo.svs.entity.LeeResult;
+import com.alvavo.svs.exception.ErrorCode;
+import com.alvavo.svs.properties.SingDefine;
 import com.sun.net.httpserver.HttpServer;
 import org.junit.Assert;
 import org.junit.Test;
@@ -39,8 +41,8 @@ public class BeanFactoryTest {
         }
         IAlvavoCSPAPI down = bean("http://127.0.0.1:" + freePort, 2, false);
         IAlvavoCSPAPI up = bean("http://127.0.0.1:18080", 1, false);
-        Assert.assertEquals(67108983L, down.signData(0x00020201, DATA).getRespValue());
-        LeeResult signed = up.signData(0x00020201, DATA);
+        Assert.assertEquals(ErrorCode.NETWORK_ERROR, down.signData(SingDefine.SGD_SM3_SM2, DATA).getRespValue());
+        LeeResult signed = up.signData(SingDefine.SGD_SM3_SM2, DATA);
         Assert.assertEquals(0L, signed.getRespValue());
         Assert.assertNotNull(signed.getSignature());
     }
@@ -57,7 +59,7 @@ public class BeanFactoryTest {
         server.start();
         try {
             IAlvavoCSPAPI api = bean("http://127.0.0.1:" + server.getAddress().getPort(), 3, false);
-            Assert.assertEquals(67108983L, api.signData(0x00020201, DATA).getRespValue());
+            Assert.assertEquals(ErrorCode.NETWORK_ERROR, api.signData(SingDefine.SGD_SM3_SM2, DATA).getRespValue());
             Assert.assertEquals(3, calls.get());
         } finally {
             server.stop(0);
@@ -67,13 +69,13 @@ public class BeanFactoryTest {
     @Test
     public void otherFailureAnswersSdkError() throws Exception {
         IAlvavoCSPAPI api = bean("http://127.0.0.1:18080", 1, false);
-        Assert.assertEquals(67108982L, api.signData(0x00020201, "not base64!").getRespValue());
+        Assert.assertEquals(ErrorCode.SDK_ERROR, api.signData(SingDefine.SGD_SM3_SM2, "not base64!").getRespValue());
     }
 
     @Test
     public void enabledLogWritesFile() throws Exception {
         IAlvavoCSPAPI api = bean("http://127.0.0.1:18080", 1, true);
-        api.signData(0x00020201, "not base64!");
+        api.signData(SingDefine.SGD_SM3_SM2, "not base64!");
         File log = new File("target/sdk-logs/SD-SVS-SDK0.log");
         Assert.assertTrue(log.exists());
         Assert.assertTrue(new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8).contains("signData error"));

@@ -2,6 +2,7 @@ package com.alvavo.svs.service;
 
 import com.alvavo.svs.entity.LeeResult;
 import com.alvavo.svs.properties.ErrCode;
+import com.alvavo.svs.properties.SingDefine;
 import org.junit.Assert;
 import org.junit.Before;
 import org.junit.Test;
@@ -36,7 +37,7 @@ public class SignErrorTest {
 
     @Test
     public void changedDataFailsVerification() throws Exception {
-        for (int signMethod : new int[]{SM2, 0x00010004}) {
+        for (int signMethod : new int[]{SM2, SingDefine.SGD_SHA256_RSA}) {
             LeeResult signed = api.signData(signMethod, b64("data"));
             Assert.assertEquals(0L, api.verifySigned(signMethod, b64("data"), signed.getSignature(), -1).getRespValue());
             Assert.assertEquals(ErrCode.GM_INVALID_SIGNATURE, api.verifySigned(signMethod, b64("date"), signed.getSignature(), -1).getRespValue());

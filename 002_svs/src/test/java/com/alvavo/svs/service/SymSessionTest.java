@@ -1,6 +1,7 @@
 package com.alvavo.svs.service;
 
 import com.alvavo.svs.entity.LeeResult;
+import com.alvavo.svs.properties.ErrCode;
 import org.junit.Assert;
 import org.junit.Test;
 
@@ -32,7 +33,7 @@ public class SymSessionTest {
         Assert.assertEquals(String.valueOf(0x400), text(api.getSymSessionArgs(8, session).getData()));
 
         Assert.assertEquals(0L, api.closeSymSession(session).getRespValue());
-        Assert.assertEquals(0x04000010L, api.symSessionEncrypt(session, data).getRespValue());
+        Assert.assertEquals(ErrCode.GM_INVALID_HANDLE, api.symSessionEncrypt(session, data).getRespValue());
     }
 
     private static String text(String base64) {

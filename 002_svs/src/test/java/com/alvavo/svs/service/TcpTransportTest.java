@@ -5,6 +5,8 @@ import com.alvavo.svs.enums.AsymAlgoKeyEnum;
 import com.alvavo.svs.enums.MessageAlgoEnum;
 import com.alvavo.svs.enums.PAddingEnum;
 import com.alvavo.svs.enums.SymAlgoEnum;
+import com.alvavo.svs.properties.CertDefine;
+import com.alvavo.svs.properties.ErrCode;
 import com.alvavo.svs.standin.StandInServer;
 import org.junit.Assert;
 import org.junit.BeforeClass;
@@ -57,7 +59,7 @@ public class TcpTransportTest {
         LeeResult exported = api.exportCert(SM2);
         String cert = ok(exported, exported.getCert());
         Assert.assertEquals(cert, api.exportCert(base64("1".getBytes(StandardCharsets.UTF_8))).getCert());
-        LeeResult serial = api.parseCert(2, cert);
+        LeeResult serial = api.parseCert(CertDefine.SGD_CERT_SERIAL, cert);
         Assert.assertNotNull(ok(serial, serial.getInfo()));
         Assert.assertEquals("0", api.validataCert(cert, false).getState());
     }
@@ -69,7 +71,7 @@ public class TcpTransportTest {
         String cert = api.exportCert(RSA).getCert();
         signed = api.signData(RSA, 3, KEY, DATA, true);
         Assert.assertEquals(0L, api.verifySignedDataByCert(RSA, cert, DATA, ok(signed, signed.getSignature()), 0, true).getRespValue());
-        Assert.assertEquals(0x0400000CL, api.verifySignedDataByCert(RSA, cert, base64("other".getBytes()), signed.getSignature(), 0, true).getRespValue());
+        Assert.assertEquals(ErrCode.GM_INVALID_SIGNATURE, api.verifySignedDataByCert(RSA, cert, base64("other".getBytes()), signed.getSignature(), 0, true).getRespValue());
 
         LeeResult message = api.signMessage(true, RSA, 3, KEY, DATA);
         Assert.assertEquals(0L, api.verifyDetachedSignedMessage(ok(message, message.getSignedMessage()), DATA).getRespValue());
@@ -110,7 +112,7 @@ public class TcpTransportTest {
 
         Assert.assertEquals(base64(MessageDigest.getInstance("SHA-256").digest(RAW)),
                 api.digest(MessageAlgoEnum.SHA256, false, null, "MTIzNDU2NzgxMjM0NTY3OA==", DATA).getData());
-        String publicKey = api.parseCert(8, api.exportCert(SM2).getCert()).getInfo();
+        String publicKey = api.parseCert(CertDefine.SGD_CERT_DER_PUBLIC_KEY, api.exportCert(SM2).getCert()).getInfo();
         Assert.assertEquals(32, Base64.getDecoder().decode(api.digest(MessageAlgoEnum.SM3, true, publicKey,
                 "MTIzNDU2NzgxMjM0NTY3OA==", DATA).getData()).length);
 
@@ -129,8 +131,8 @@ public class TcpTransportTest {
 
     @Test
     public void errors() throws Exception {
-        // 错误的 base64 在发送前即答 67108877；错误的密钥口令由服务器答 GM_ERROR_KEY_VALUE
-        Assert.assertEquals(67108877L, api.signData(SM2, 1, "not base64!", DATA).getRespValue());
-        Assert.assertEquals(0x04000006L, api.signData(SM2, 1, base64("wrong".getBytes()), DATA).getRespValue());
+        // 错误的 base64 在发送前即答 GM_INVALID_DATA_FORMAT；错误的密钥口令由服务器答 GM_ERROR_KEY_VALUE
+        Assert.assertEquals(ErrCode.GM_INVALID_DATA_FORMAT, api.signData(SM2, 1, "not base64!", DATA).getRespValue());
+        Assert.assertEquals(ErrCode.GM_ERROR_KEY_VALUE, api.signData(SM2, 1, base64("wrong".getBytes()), DATA).getRespValue());
     }
 }
